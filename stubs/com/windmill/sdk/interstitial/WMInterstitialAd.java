@@ -1,0 +1,58 @@
+// Stand-in for the WindMill/ToBid ad SDK (not served): interstitial ad; always loads, show plays and closes at once.
+package com.windmill.sdk.interstitial;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.windmill.sdk.WindMillError;
+import com.windmill.sdk.models.AdInfo;
+
+import java.util.HashMap;
+
+public class WMInterstitialAd {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final WMInterstitialAdRequest request;
+    private WMInterstitialAdListener listener;
+    private volatile boolean ready;
+
+    public WMInterstitialAd(Activity activity, WMInterstitialAdRequest request) {
+        this.request = request;
+    }
+
+    public void setInterstitialAdListener(WMInterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        handler.post(() -> {
+            ready = true;
+            if (listener != null) {
+                listener.onInterstitialAdLoadSuccess(request.getPlacementId());
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void show(Activity activity, HashMap<String, String> options) {
+        final boolean wasReady = ready;
+        ready = false;
+        handler.post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (!wasReady) {
+                listener.onInterstitialAdPlayError(new WindMillError(600100, "ad not ready"), request.getPlacementId());
+                return;
+            }
+            AdInfo adInfo = new AdInfo(request);
+            listener.onInterstitialAdPlayStart(adInfo);
+            listener.onInterstitialAdPlayEnd(adInfo);
+            listener.onInterstitialAdClosed(adInfo);
+        });
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the WindMill/ToBid ad SDK (not served): interstitial request.
+package com.windmill.sdk.interstitial;
+
+import com.windmill.sdk.WMAdRequest;
+
+import java.util.Map;
+
+public class WMInterstitialAdRequest extends WMAdRequest {
+
+    public WMInterstitialAdRequest(String placementId, String userId, Map<String, Object> options) {
+        super(placementId, userId, options);
+    }
+}

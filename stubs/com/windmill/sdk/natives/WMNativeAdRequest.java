@@ -1,0 +1,16 @@
+// Stand-in for the WindMill/ToBid ad SDK (not served): native (feed) ad request.
+package com.windmill.sdk.natives;
+
+import com.windmill.sdk.WMAdRequest;
+
+import java.util.Map;
+
+public class WMNativeAdRequest extends WMAdRequest {
+
+    private final int adCount;
+
+    public WMNativeAdRequest(String placementId, String userId, int adCount, Map<String, Object> options) {
+        super(placementId, userId, options);
+        this.adCount = adCount;
+    }
+}
