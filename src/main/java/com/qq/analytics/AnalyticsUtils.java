@@ -65,7 +65,7 @@ public class AnalyticsUtils {
     }
 
     public static long getOaIdFirstInstallTime() {
-        return CommPrefersUtils.getLong("dk_oaid_first_install_time", 0);
+        return CommPrefersUtils.getLong("dk_oaid_first_install_time", 0L);
     }
 
 
@@ -120,7 +120,7 @@ public class AnalyticsUtils {
     }
 
     public static long getFirstInstallDate(String key) {
-        return CommPrefersUtils.getLong(key, 0);
+        return CommPrefersUtils.getLong(key, 0L);
     }
 
     public static void setFirstInstallDate(String key, long installDate) {

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.qq.ads.utils.HandlerUtil;
 import com.qq.analytics.AnalyticsUtils;
 import com.qq.analytics.ThinkingManager;
-import com.qq.control.AdsCallbackCenter;
+import com.qq.ads.AdsCallbackCenter;
 import com.qq.oaid.MsaClientHelp;
 import com.qq.tools.CommPrefersUtils;
 import com.qq.tools.FileUtils;

@@ -49,7 +49,7 @@ public class QQSDKAnalytics {
 
     //页面结束方法
     public void logPageViewEndEvent(String page, String ext3) {
-        ThinkingManager.instance().logPageViewBeginEvent(page, ext3);
+        ThinkingManager.instance().logPageViewEndEvent(page, ext3);
     }
 
     public void logPageViewBeginEventWithPage(String page, String ext3) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.qq.ads.AdsCallbackCenter;
+import com.qq.billing.BillingVerifier;
 import com.qq.control.bean.AttributionList;
 import com.qq.tools.Loggers;
 import com.qq.tools.ToolsUtil;
@@ -154,5 +155,12 @@ public class QQSDKInit {
         AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.IapCallback.toString(), json);
     }
 
-    public void purchaseVerification(String productId, String receipt, int category) {  }
+    public void purchaseVerification(String productId, String receipt, int category) {
+        int result = BillingVerifier.verify(productId, receipt, category);
+        String errorMsg = result == BillingVerifier.UNPAID ? "unpaid" : "";
+        if (purchaseVerificationListener != null) {
+            purchaseVerificationListener.onPurchaseVerificationResult(productId, result, errorMsg);
+        }
+        sendPayResultMessage(productId, result, errorMsg);
+    }
 }

@@ -126,6 +126,7 @@ public class SplashActivity extends AppCompatActivity {
             mPermissionAccessPop.dismiss();
         }
         recordPopShowState();
+        initDelaySdk();
         Intent intent = new Intent(this, UnityPlayerActivity.class);
         startActivity(intent);
         finish();

@@ -1,0 +1,4 @@
+package com.qq.control.bean;
+
+public class SelectMoudleList {
+}
