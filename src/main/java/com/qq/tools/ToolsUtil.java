@@ -755,7 +755,7 @@ public class ToolsUtil {
 
                 if (status == 0) {
                     paths.add(file.getAbsolutePath());
-                    mimeTypes.add("video/mp4");
+                    mimeTypes.add(getPhotoMimeType(filePath));
                     SingleMediaScanner scanner = new SingleMediaScanner(getApplication(), paths, mimeTypes);
                     scanner.scanFile();
                     CommonUtils.sendUnityMessage(key, optionKey, "0");
@@ -774,7 +774,7 @@ public class ToolsUtil {
                 int status = copyFile(old, file);
                 if (status == 0) {
                     paths.add(file.getAbsolutePath());
-                    mimeTypes.add(getPhotoMimeType(filePath));
+                    mimeTypes.add("video/mp4");
 
                     SingleMediaScanner sms = new SingleMediaScanner(getApplication(), paths, mimeTypes);
                     sms.scanFile();
