@@ -333,8 +333,8 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
 
         if (requestCode == PERMISSION_REQ_CODE_READ_PHONE_STATE ||
                 requestCode == PERMISSION_REQ_CODE_STORAGE) {
-            for (String permission : permissions) {
-                onPermissions(grantResults, permission);
+            for (int i = 0; i < permissions.length; i++) {
+                onPermissions(new int[]{grantResults[i]}, permissions[i]);
             }
             if (agreeDialogFragment != null) {
                 agreeDialogFragment.dismiss();
