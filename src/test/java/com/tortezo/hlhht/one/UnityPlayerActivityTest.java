@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.qq.control.QQSDKAnalytics;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.tortezo.hlhht.one.wxapi.WXEntryActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -71,6 +72,7 @@ public class UnityPlayerActivityTest {
     public void unityPlayerIsTheScreenAndHearsTheLifecycle() {
         UnityPlayerActivity game = controller.create().get();
         assertSame(game.mUnityPlayer, ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0));
+        assertEquals("hlhhtBuglyId", CrashReport.getAppID());
         RecordingPlayer player = new RecordingPlayer(game);
         game.mUnityPlayer = player;
 
