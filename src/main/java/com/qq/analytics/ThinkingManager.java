@@ -795,7 +795,7 @@ public class ThinkingManager {
                 mAttrCampaign = campaign;
             }
             if (!TextUtils.isEmpty(adgroup)) {
-                json.put("adGroup", adgroup);
+                json.put("adgroup", adgroup);
                 mAttrAdgroup = adgroup;
             }
             if (!TextUtils.isEmpty(creative)) {
