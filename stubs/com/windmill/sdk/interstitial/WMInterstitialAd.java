@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.windmill.sdk.WindMillError;
 import com.windmill.sdk.models.AdInfo;
 
 import java.util.HashMap;
@@ -15,7 +14,7 @@ public class WMInterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final WMInterstitialAdRequest request;
     private WMInterstitialAdListener listener;
-    private volatile boolean ready;
+    private boolean ready;
 
     public WMInterstitialAd(Activity activity, WMInterstitialAdRequest request) {
         this.request = request;
@@ -28,9 +27,7 @@ public class WMInterstitialAd {
     public void loadAd() {
         handler.post(() -> {
             ready = true;
-            if (listener != null) {
-                listener.onInterstitialAdLoadSuccess(request.getPlacementId());
-            }
+            listener.onInterstitialAdLoadSuccess(request.getPlacementId());
         });
     }
 
@@ -39,16 +36,8 @@ public class WMInterstitialAd {
     }
 
     public void show(Activity activity, HashMap<String, String> options) {
-        final boolean wasReady = ready;
         ready = false;
         handler.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (!wasReady) {
-                listener.onInterstitialAdPlayError(new WindMillError(600100, "ad not ready"), request.getPlacementId());
-                return;
-            }
             AdInfo adInfo = new AdInfo(request);
             listener.onInterstitialAdPlayStart(adInfo);
             listener.onInterstitialAdPlayEnd(adInfo);

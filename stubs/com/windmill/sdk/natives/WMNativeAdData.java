@@ -41,7 +41,6 @@ public class WMNativeAdData {
     private final Context context;
     private final AdInfo adInfo;
     private NativeAdInteractionListener interactionListener;
-    private NativeADMediaListener mediaListener;
 
     WMNativeAdData(Context context, AdInfo adInfo) {
         this.context = context;
@@ -53,7 +52,6 @@ public class WMNativeAdData {
     }
 
     public void setMediaListener(NativeADMediaListener listener) {
-        this.mediaListener = listener;
     }
 
     public void render() {
@@ -69,6 +67,5 @@ public class WMNativeAdData {
 
     public void destroy() {
         interactionListener = null;
-        mediaListener = null;
     }
 }

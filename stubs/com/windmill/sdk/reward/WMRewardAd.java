@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.windmill.sdk.WindMillError;
 import com.windmill.sdk.models.AdInfo;
 
 import java.util.HashMap;
@@ -16,7 +15,7 @@ public class WMRewardAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final WMRewardAdRequest request;
     private WMRewardAdListener listener;
-    private volatile boolean ready;
+    private boolean ready;
 
     public WMRewardAd(Activity activity, WMRewardAdRequest request) {
         this.request = request;
@@ -29,9 +28,7 @@ public class WMRewardAd {
     public void loadAd() {
         handler.post(() -> {
             ready = true;
-            if (listener != null) {
-                listener.onVideoAdLoadSuccess(request.getPlacementId());
-            }
+            listener.onVideoAdLoadSuccess(request.getPlacementId());
         });
     }
 
@@ -40,16 +37,8 @@ public class WMRewardAd {
     }
 
     public void show(Activity activity, HashMap<String, String> options) {
-        final boolean wasReady = ready;
         ready = false;
         handler.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (!wasReady) {
-                listener.onVideoAdPlayError(new WindMillError(600100, "ad not ready"), request.getPlacementId());
-                return;
-            }
             AdInfo adInfo = new AdInfo(request);
             listener.onVideoAdPlayStart(adInfo);
             listener.onVideoRewarded(adInfo,

@@ -18,11 +18,7 @@ public class WMSplashAd {
     public WMSplashAd(Activity activity, WMSplashAdRequest request, WMSplashAdListener listener) {
         this.request = request;
         this.listener = listener;
-        handler.post(() -> {
-            if (listener != null) {
-                listener.onSplashAdSuccessLoad(request.getPlacementId());
-            }
-        });
+        handler.post(() -> listener.onSplashAdSuccessLoad(request.getPlacementId()));
     }
 
     public void showAd(ViewGroup container) {
@@ -30,11 +26,9 @@ public class WMSplashAd {
             container.addView(new View(container.getContext()));
         }
         handler.post(() -> {
-            if (listener != null) {
-                AdInfo adInfo = new AdInfo(request);
-                listener.onSplashAdSuccessPresent(adInfo);
-                listener.onSplashClosed(adInfo, null);
-            }
+            AdInfo adInfo = new AdInfo(request);
+            listener.onSplashAdSuccessPresent(adInfo);
+            listener.onSplashClosed(adInfo, null);
         });
     }
 }
