@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.unity3d.player.UnityPlayer;
@@ -16,18 +17,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public static final String APP_ID = "wx5f0a1c2b3d4e6f70";
     public static String GameObjectName;
     public static String CallBackFuncName;
+    private IWXAPI api;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WXAPIFactory.createWXAPI(this, APP_ID, false).handleIntent(getIntent(), this);
+        api = WXAPIFactory.createWXAPI(this, APP_ID, false);
+        api.handleIntent(getIntent(), this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        WXAPIFactory.createWXAPI(this, APP_ID, false).handleIntent(intent, this);
+        api.handleIntent(intent, this);
     }
 
     @Override
