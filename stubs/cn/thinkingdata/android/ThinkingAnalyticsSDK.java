@@ -1,5 +1,6 @@
 // A small working replacement for ThinkingData's analytics SDK (not served here), written from its
-// callers: events and user operations are queued in memory; flush() POSTs them as a JSON array.
+// callers: events and user operations are queued, and kept in the app's SharedPreferences until
+// flush() has POSTed them as a JSON array.
 package cn.thinkingdata.android;
 
 import android.app.Activity;
@@ -56,6 +57,13 @@ public class ThinkingAnalyticsSDK {
         this.context = app != null ? app : context;
         this.serverUrl = serverUrl;
         this.prefs = this.context.getSharedPreferences("ThinkingAnalyticsSDK_" + appId, Context.MODE_PRIVATE);
+        try {
+            JSONArray saved = new JSONArray(prefs.getString("queue", "[]"));
+            for (int i = 0; i < saved.length(); i++) {
+                queue.add(saved.getJSONObject(i));
+            }
+        } catch (JSONException ignored) { // only save() writes it
+        }
     }
 
     public static synchronized ThinkingAnalyticsSDK sharedInstance(Context context, String appId, String serverUrl) {
@@ -135,6 +143,7 @@ public class ThinkingAnalyticsSDK {
                 }
                 synchronized (queue) { // only this thread removes, so the sent items are still first
                     queue.subList(0, batch.size()).clear();
+                    save();
                 }
             } catch (Exception e) {
                 if (trackLog) {
@@ -193,10 +202,15 @@ public class ThinkingAnalyticsSDK {
     private void enqueue(JSONObject item) {
         synchronized (queue) {
             queue.add(item);
+            save();
         }
         if (trackLog) {
             Log.i(TAG, "queued: " + item);
         }
+    }
+
+    private void save() { // called holding the queue's lock; commit, as a crash may end the process next
+        prefs.edit().putString("queue", new JSONArray(queue).toString()).commit();
     }
 
     private static JSONObject copy(JSONObject source) {

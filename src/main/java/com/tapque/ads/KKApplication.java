@@ -9,6 +9,7 @@ import com.qq.tools.FileUtils;
 import com.qq.tools.ToolsUtil;
 
 public class KKApplication extends Application {
+    private boolean sdkStarted; // once per process: a later launch must not wrap the crash handler again
 
     @Override
     public void onCreate() {
@@ -20,6 +21,11 @@ public class KKApplication extends Application {
      * 用户同意隐私协议后初始化 sdk
      */
     public static void initSdk() {
+        KKApplication app = (KKApplication) ToolsUtil.getApplication();
+        if (app.sdkStarted) {
+            return;
+        }
+        app.sdkStarted = true;
         CrashHandler.getInstance().init(ToolsUtil.getApplication());
         QQSDKInit.instance().initAnalytics();
         QQSDKInit.instance().initAttribution();

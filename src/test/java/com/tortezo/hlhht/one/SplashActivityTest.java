@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.qq.ads.AdsCallbackCenter;
 import com.qq.analytics.CrashHandler;
+import com.qq.analytics.ThinkingManagerTest;
+
+import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +56,11 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void allowKeepsConsentStartsSdkAndOpensGameAndLaterLaunchesGoStraightOn() {
+    public void allowKeepsConsentStartsSdkAndOpensGameAndLaterLaunchesGoStraightOn() throws Exception {
+        ThinkingAnalyticsSDK.enableTrackLog(true);
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = (thread, e) -> passedOn.add(e);
+        Thread.setDefaultUncaughtExceptionHandler(before);
         Activity splash = launch();
         PopupWindow pop = popup();
         assertTrue(pop.isShowing());
@@ -71,6 +78,14 @@ public class SplashActivityTest {
         assertSame(pop, popup());
         assertEquals(UnityPlayerActivity.class.getName(), nextStarted(again));
         assertTrue(again.isFinishing());
+
+        // the SDK started once: one uncaught exception gives one crash event, then reaches the handler from before
+        RuntimeException crash = new RuntimeException("boom");
+        int crashEvents = ThinkingManagerTest.queued("#event_name", "task_crash").size();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(crashEvents + 1, ThinkingManagerTest.queued("#event_name", "task_crash").size());
+        assertEquals(List.of(crash), passedOn);
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @Test

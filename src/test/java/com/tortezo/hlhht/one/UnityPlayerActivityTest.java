@@ -78,7 +78,10 @@ public class UnityPlayerActivityTest {
 
         controller.start().resume();
         game.onWindowFocusChanged(true);
-        game.onConfigurationChanged(new Configuration());
+        Configuration landscape = new Configuration(game.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(game, controller.get()); // the player takes the change; the activity is not recreated
         game.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         game.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
         assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
