@@ -26,7 +26,7 @@ public class KKApplication extends Application {
             return;
         }
         app.sdkStarted = true;
-        CrashHandler.getInstance().init(ToolsUtil.getApplication());
+        CrashHandler.getInstance().init(app);
         QQSDKInit.instance().initAnalytics();
         QQSDKInit.instance().initAttribution();
     }
