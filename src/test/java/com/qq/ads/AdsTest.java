@@ -63,6 +63,11 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper's tasks one at a time until done: crash reporting (Bugly) may post its own among them. */
+    public static void runUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 10 && !done.call(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
     /** What reached Unity: Callback events by name, other methods by theirs. */
     public static String calls() throws Exception {
         List<String> out = new ArrayList<>();
@@ -138,7 +143,7 @@ public class AdsTest {
         Activity act = start();
         QQSDKAds ads = QQSDKAds.instance();
         assertEquals(1, ads.showInterstitial(act, "lv1"));
-        shadowOf(Looper.getMainLooper()).runOneTask(); // it plays and closes; the next load waits in the queue
+        runUntil(() -> calls().contains("INTERSTITIAL_CLOSE")); // it plays and closes; the next load waits in the queue
         assertEquals(3230, ads.showInterstitial(act, "lv1"));
         ads.loadInterstitial(act);
         assertEquals(3213, ads.showInterstitial(act, "lv1"));
@@ -190,7 +195,7 @@ public class AdsTest {
         ads.loadSplash(act, box);
         idle();
         ads.showSplash(act);
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        runUntil(() -> box.getChildCount() == 1);
         assertEquals(1, box.getChildCount());
         idle();
         assertEquals(0, box.getChildCount());

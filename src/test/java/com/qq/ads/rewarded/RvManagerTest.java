@@ -80,7 +80,7 @@ public class RvManagerTest {
         Thread.sleep(1000);
         assertEquals(1, ads.showRewardVideo(act, "lv1"));
         assertEquals(3199, ads.showRewardVideo(act, "lv1"));
-        shadowOf(Looper.getMainLooper()).runOneTask(); // it plays and closes; the next load waits in the queue
+        runUntil(() -> calls().contains("REWARD_CLOSE")); // it plays and closes; the next load waits in the queue
         Thread.sleep(1000);
         assertEquals(3130, ads.showRewardVideo(act, "lv1"));
         ads.loadRewardVideo(act);
