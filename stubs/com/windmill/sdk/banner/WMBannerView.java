@@ -1,4 +1,4 @@
-// Stand-in for the WindMill/ToBid ad SDK (not served): empty banner view; every load succeeds and is shown.
+// Stand-in for the WindMill/ToBid ad SDK (not served): empty banner view; every load succeeds and is shown unless a test turns fill off.
 package com.windmill.sdk.banner;
 
 import android.content.Context;
@@ -6,12 +6,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.windmill.sdk.WindMillError;
 import com.windmill.sdk.models.AdInfo;
 
 public class WMBannerView extends FrameLayout {
 
+    private static volatile boolean sFill = true;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
     private WMBannerAdListener listener;
+
+    // Test hook: false makes every later load fail with no fill.
+    public static void setFill(boolean fill) {
+        sFill = fill;
+    }
 
     public WMBannerView(Context context) {
         super(context);
@@ -23,6 +31,10 @@ public class WMBannerView extends FrameLayout {
 
     public void loadAd(final WMBannerAdRequest request) {
         handler.post(() -> {
+            if (listener != null && !sFill) {
+                listener.onAdLoadError(new WindMillError(204, "no fill"), request.getPlacementId());
+                return;
+            }
             if (listener != null) {
                 listener.onAdLoadSuccess(request.getPlacementId());
             }

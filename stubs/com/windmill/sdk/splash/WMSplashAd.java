@@ -1,4 +1,4 @@
-// Stand-in for the WindMill/ToBid ad SDK (not served): splash ad; loads on construction, showAd presents a blank view and closes.
+// Stand-in for the WindMill/ToBid ad SDK (not served): splash ad; loadAdOnly loads, showAd presents a blank view and closes.
 package com.windmill.sdk.splash;
 
 import android.app.Activity;
@@ -18,6 +18,9 @@ public class WMSplashAd {
     public WMSplashAd(Activity activity, WMSplashAdRequest request, WMSplashAdListener listener) {
         this.request = request;
         this.listener = listener;
+    }
+
+    public void loadAdOnly() {
         handler.post(() -> listener.onSplashAdSuccessLoad(request.getPlacementId()));
     }
 

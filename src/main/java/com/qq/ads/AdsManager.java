@@ -164,8 +164,7 @@ public class AdsManager {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if(response.isSuccessful()){
-                                if(response.body() == null)return;
+                            if(response.isSuccessful() && response.body() != null){
                                 try{
                                     String mResponse = response.body().string();
                                     JSONObject jsonObject = new JSONObject(mResponse);
@@ -181,11 +180,15 @@ public class AdsManager {
                                             initAdConfig(act,false);
                                         }
 
+                                    }else{
+                                        initAdConfig(act,false);
                                     }
                                 }catch (Exception e){
                                     initAdConfig(act,false);
                                 }
 
+                            }else{
+                                initAdConfig(act,false);
                             }
                         }
                     });

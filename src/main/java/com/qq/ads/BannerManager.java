@@ -63,9 +63,10 @@ public class BannerManager {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mCurrentRequestCount += 1;
+                int requestCount = mCurrentRequestCount + 1;
                 hideBanner();
                 showBanner(mRefAct.get(), mIsTop);
+                mCurrentRequestCount = requestCount;
             }
         }, 7 * 1000);
     }

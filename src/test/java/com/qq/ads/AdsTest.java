@@ -17,8 +17,11 @@ import com.qq.ads.interstitialad.IsManager;
 import com.qq.analytics.ThinkingManager;
 import com.qq.control.QQSDKAds;
 import com.tortezo.hlhht.one.UnityPlayerActivity;
+import com.windmill.sdk.banner.WMBannerView;
+import com.windmill.sdk.models.AdInfo;
 
 import java.lang.reflect.*;
+import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.Callable;
 
@@ -179,6 +182,24 @@ public class AdsTest {
     }
 
     @Test
+    public void failedBannerRetriesEverySevenSecondsTenTimesAtMost() throws Exception {
+        Activity act = start();
+        QQSDKAds.instance().hideBanner();
+        idle();
+        WMBannerView.setFill(false);
+        try {
+            QQSDKAds.instance().showBanner(act, true);
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+            assertTrue(calls().endsWith("BANNER_FAILED,BANNER_FAILED"));
+            for (int i = 0; i < 12; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        } finally {
+            WMBannerView.setFill(true);
+        }
+        assertEquals(11, calls().split("BANNER_FAILED", -1).length - 1);
+    }
+
+    @Test
     public void splashInOwnLayoutAndInContainerShowsThenClears() throws Exception {
         Activity act = start();
         QQSDKAds ads = QQSDKAds.instance();
@@ -238,6 +259,32 @@ public class AdsTest {
         Activity later = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         QQSDKAds.instance().requestAdPermission(later);
         assertNull(shadowOf(later).getLastRequestedPermission());
+    }
+
+    @Test
+    public void manualModeLoadsWhenAskedAndUnreadableEcpmStillPlays() throws Exception {
+        Activity act = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        AdsCallbackCenter.setUnity(true);
+        QQSDKAds.instance().init(act, false);
+        for (int i = 0; i < 1000 && !calls().contains("INIT_SUCCEED"); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertFalse(calls(), calls().contains("LOADED"));
+        QQSDKAds.instance().loadInterstitial(act);
+        QQSDKAds.instance().loadRewardVideo(act);
+        idle();
+        assertTrue(calls(), calls().endsWith("INTERSTITIAL_LOADED,REWARD_LOADED"));
+        AdInfo.setECPM("");
+        try {
+            Thread.sleep(1000);
+            assertEquals(1, QQSDKAds.instance().showRewardVideo(act, "lv1"));
+            assertEquals(1, QQSDKAds.instance().showInterstitial(act, "lv1"));
+            idle();
+        } finally {
+            AdInfo.setECPM("0");
+        }
+        assertTrue(calls(), calls().contains("REWARD_CLOSE") && calls().contains("INTERSTITIAL_CLOSE"));
     }
 
     @Test

@@ -132,7 +132,7 @@ public class IsManager {
                 jSONObject.put("network_id", adInfo.getNetworkId());
                 jSONObject.put("ecpm", CommonUtils.div(BigDecimal.valueOf(Double.parseDouble(adInfo.geteCPM())).doubleValue() / 100.0d));
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                IsManager.this.log("插屏展示ecpm异常 msg = " + e.getMessage());
             }
             jSONArray.put(jSONObject);
             ThinkingManager.instance().logShowEventWithPage("ad", "content", "impression", jSONArray.toString());
@@ -199,7 +199,7 @@ public class IsManager {
 
     public void loadInterstitial(Activity activity) {
         IsInstance isInstance = this.mIsInstance1;
-        if (isInstance != null && this.mAdAutoLoaded) {
+        if (isInstance != null) {
             isInstance.loadIs(activity);
         }
     }

@@ -81,7 +81,7 @@ public final class RvManager implements Application.ActivityLifecycleCallbacks {
 
 
     public void loadRewardVideo(Activity act) {
-        if ((mRvInstance1 != null) && mAdAutoLoaded) {
+        if (mRvInstance1 != null) {
             mRvInstance1.loadRv(act);
         }
     }
@@ -401,7 +401,7 @@ public final class RvManager implements Application.ActivityLifecycleCallbacks {
                 double ecpmRmb = b.doubleValue() / 100.0;
                 object.put("ecpm", CommonUtils.div(ecpmRmb));
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                log("激励展示ecpm异常 msg = " + e.getMessage());
             }
             parentJsonArray.put(object);
             ThinkingManager.instance().logShowEventWithPage("ad", "content", "impression", parentJsonArray.toString());
