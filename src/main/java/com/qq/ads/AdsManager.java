@@ -29,6 +29,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.Call;
@@ -149,7 +150,8 @@ public class AdsManager {
 
     public  void initAds(final Activity act){
 
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try{
@@ -188,6 +190,7 @@ public class AdsManager {
                                 }
 
                             }else{
+                                if(response.body() != null)response.close();
                                 initAdConfig(act,false);
                             }
                         }
@@ -198,6 +201,7 @@ public class AdsManager {
 
             }
         });
+        executor.shutdown();
 
     }
 

@@ -220,6 +220,7 @@ public class BannerManager {
                             AdsManager.instance().ThinkingTaskEvent(networkName, adUnitId, "banner", "banner", adResId, revenuePrice, countryName, ecpmPrice);
                             log("banner广告价值 networkName = " + networkName + "adUnitId  = " + adUnitId + "ecpm = " + ecpmPrice + " revenue = " + revenuePrice);
                         } catch (Exception e) {
+                            log("banner广告价值异常 msg = " + e.getMessage());
                         }
 
                     }

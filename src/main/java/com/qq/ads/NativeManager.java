@@ -36,6 +36,7 @@ public class NativeManager {
     private String mNativeId;//原生广告ID
     private WMNativeAdData mWMNativeAdData;
     private FrameLayout mNativeContainer;  //原生广告容器
+    private View mNativeLayout;  //loadNative 加入的广告布局
     private AdsManager.AdsStateChangeListener mAdsStateChangeListener;
 
 
@@ -77,6 +78,10 @@ public class NativeManager {
             if (mNativeContainer != null) {
                 mNativeContainer.removeAllViews();
             }
+            if (mNativeLayout != null && mNativeLayout.getParent() != null) {
+                ((ViewGroup) mNativeLayout.getParent()).removeView(mNativeLayout);
+            }
+            mNativeLayout = view;
             activity.addContentView(view, contentParams);
             loadNativeAd(activity, nativeView, x, y);
         });
@@ -156,6 +161,7 @@ public class NativeManager {
                                     AdsManager.instance().ThinkingTaskEvent(networkName, adUnitId, "native", "native", adResId, revenuePrice, countryName, ecpmPrice);
                                     log("banner广告价值 networkName = " + networkName + "adUnitId  = " + adUnitId + "ecpm = " + ecpmPrice + " revenue = " + revenuePrice);
                                 } catch (Exception e) {
+                                    log("native广告价值异常 msg = " + e.getMessage());
                                 }
                             }
 

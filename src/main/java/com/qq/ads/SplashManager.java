@@ -141,6 +141,7 @@ public class SplashManager {
                             log("splash广告价值 networkName = " + name +"原生ecpm = " + priceFen + "ecpm = " + price + " revenue = "+revenue);
                         }
                     } catch (Exception e) {
+                        log("splash广告价值异常 msg = " + e.getMessage());
                     }
 
 

@@ -125,6 +125,7 @@ public class IsInstance {
                                         "adInfo getNetworkName() = " + adInfo.getNetworkName());
                             }
                         } catch (Exception e) {
+                            log("inter广告价值异常 msg = " + e.getMessage());
                         }
                     }
 

@@ -280,6 +280,7 @@ public final class RvManager implements Application.ActivityLifecycleCallbacks {
                         mRewardPopupWindow.showAtLocation(decorView, Gravity.NO_GRAVITY, 0, 0);
                         mRewardPopupWindow.setFocusable(true);
                         mRewardPopupWindow.setTouchable(false);
+                        mRewardPopupWindow.update();
 
                         CountDownTimer countDownTimer = new CountDownTimer(2500, 1000) {
                             @Override
