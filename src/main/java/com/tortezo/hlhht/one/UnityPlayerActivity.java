@@ -82,6 +82,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
 
         // 使用 WindowInsetsController 隐藏系统 UI
         hideNavigationBars(true);
+        disposeDeepLink();
     }
 
     public void setLightStatusBars(final boolean isLight) {

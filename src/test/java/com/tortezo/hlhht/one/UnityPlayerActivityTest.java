@@ -105,6 +105,9 @@ public class UnityPlayerActivityTest {
         controller.newIntent(home);
         assertEquals("hlhht://home?level=3", game.getWebLinkData());
         assertEquals("", game.getWebLinkData());
+
+        UnityPlayerActivity cold = Robolectric.buildActivity(UnityPlayerActivity.class, home).setup().get();
+        assertEquals("hlhht://home?level=3", cold.getWebLinkData());
     }
 
     @Test
