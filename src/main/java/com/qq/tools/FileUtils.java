@@ -58,7 +58,7 @@ public class FileUtils {
                             PackageManager.GET_META_DATA);
             return applicationInfo.metaData.getBoolean(key, false);
         } catch (Exception e) {
-            return true;
+            return false;
         }
     }
 
@@ -183,8 +183,9 @@ public class FileUtils {
     }
 
     public static File getFileFromAssetsFile(String path) {
-        String url = "file:///android_asset/" + path;
-        File file = new File(url);
+        File file = new File(ToolsUtil.getApplication().getCacheDir(), path);
+        file.getParentFile().mkdirs();
+        copyFile(ToolsUtil.getApplication(), path, file.getAbsolutePath());
         return file;
     }
 

@@ -734,6 +734,7 @@ public class ToolsUtil {
 
             } else {
                 checkPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+                CommonUtils.sendUnityMessage(key, optionKey, "2");
             }
 
             return;
@@ -787,6 +788,7 @@ public class ToolsUtil {
             }
         } else {
             checkPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+            CommonUtils.sendUnityMessage(key, optionKey, "2");
         }
     }
 
@@ -900,7 +902,11 @@ public class ToolsUtil {
             Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getApplication().startActivity(intent);
+            try {
+                getApplication().startActivity(intent);
+            } catch (Exception e) {
+                Loggers.LogE("open shop failed", e.getMessage());
+            }
         }
     }
 
@@ -911,7 +917,11 @@ public class ToolsUtil {
 
         intent.setPackage("com.android.vending");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getApplication().startActivity(intent);
+        try {
+            getApplication().startActivity(intent);
+        } catch (Exception e) {
+            Loggers.LogE("open shop failed", e.getMessage());
+        }
     }
 
     private static final String[] countryArr = {

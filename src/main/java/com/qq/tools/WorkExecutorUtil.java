@@ -1,6 +1,11 @@
 package com.qq.tools;
 
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.RunnableScheduledFuture;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -10,7 +15,14 @@ import java.util.concurrent.TimeUnit;
  * 统一线程池
  */
 public final class WorkExecutorUtil {
-    private static final ScheduledThreadPoolExecutor POOL = new ScheduledThreadPoolExecutor(12);
+    private static final Map<Runnable, WeakReference<Runnable>> TASKS = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final ScheduledThreadPoolExecutor POOL = new ScheduledThreadPoolExecutor(12) {
+        @Override
+        protected <V> RunnableScheduledFuture<V> decorateTask(Runnable r, RunnableScheduledFuture<V> task) {
+            TASKS.put(r, new WeakReference<>(task));// 队列里是包装后的任务，记下它以便 remove
+            return task;
+        }
+    };
 
     static {
         POOL.setKeepAliveTime(60, TimeUnit.SECONDS);// 设置存活时间
@@ -38,7 +50,8 @@ public final class WorkExecutorUtil {
     }
 
     public static void remove(Runnable r) {
-        POOL.remove(r);
+        WeakReference<Runnable> task = TASKS.remove(r);
+        POOL.remove(task == null ? null : task.get());
     }
 
 }

@@ -1,5 +1,6 @@
 package com.qq.tools;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,6 +40,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsUtilTest {
@@ -99,9 +103,12 @@ public class ToolsUtilTest {
 
     @Test
     public void saveToAlbumNeedsStorageThenCopiesAndScans() throws Exception {
+        ToolsUtil.saveToAlbum("Game", "Saved", file("shot.png").getPath(), 0);
+        assertEquals("Game.Saved: 2", lastUnity());
+        ShadowLog.clear();
         ShadowBuild.setModel("Pixel 7");
         ToolsUtil.saveToAlbum("Game", "Saved", file("shot.png").getPath(), 0);
-        assertNull(lastUnity());
+        assertEquals("Game.Saved: 2", lastUnity());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ToolsUtil.saveToAlbum("Game", "Saved", file("shot.png").getPath(), 0);
@@ -133,6 +140,32 @@ public class ToolsUtilTest {
         Intent gp = shadowOf(app).getNextStartedActivity();
         assertEquals("com.android.vending", gp.getPackage());
         assertEquals(plain.getData(), gp.getData());
+
+        shadowOf(app).checkActivities(true);
+        ToolsUtil.jumpToCommentGP();
+        shadowOf(app.getPackageManager()).removePackage("com.huawei.appmarket");
+        ToolsUtil.jumpToCommentCN();
+    }
+
+    @Test
+    public void assetFileAndAbsentManifestFlag() throws Exception {
+        File asset = FileUtils.getFileFromAssetsFile("images/clock_font.png");
+        assertArrayEquals(app.getAssets().open("images/clock_font.png").readAllBytes(), Files.readAllBytes(asset.toPath()));
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertFalse(FileUtils.readValueFromManifestForBool(app, "DEBUG_MODEL"));
+    }
+
+    @Test
+    public void removedTaskDoesNotRun() throws Exception {
+        AtomicBoolean ran = new AtomicBoolean();
+        Runnable task = () -> ran.set(true);
+        WorkExecutorUtil.execute(task, 100, TimeUnit.MILLISECONDS);
+        WorkExecutorUtil.remove(task);
+        CountDownLatch later = new CountDownLatch(1);
+        WorkExecutorUtil.execute(later::countDown, 300, TimeUnit.MILLISECONDS);
+        assertTrue(later.await(5, TimeUnit.SECONDS));
+        assertFalse(ran.get());
     }
 
     @Test
