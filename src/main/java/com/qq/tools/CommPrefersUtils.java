@@ -158,9 +158,9 @@ public class CommPrefersUtils {
                     return sharedPreferences.getLong(key, (Long) defaultObject);
             }
         } catch (Exception e) {
-            return 0f;
+            return defaultObject;
         }
-        return 0f;
+        return defaultObject;
     }
 
     public static void clear(Context context) {

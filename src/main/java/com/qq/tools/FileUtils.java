@@ -76,7 +76,7 @@ public class FileUtils {
         ContentValues localContentValues = new ContentValues();
         localContentValues.put(MediaStore.Images.ImageColumns.TITLE, paramFile.getName());
         localContentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+        localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, getPhotoMimeType(paramFile.getName()));
         localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, paramLong);
         localContentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, paramLong);
         localContentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, paramLong);
@@ -89,8 +89,8 @@ public class FileUtils {
     public static void saveVideo(Context context, File videoFile) {
         ContentResolver cr = context.getContentResolver();
         ContentValues values = FileUtils.getVideoContentValues(videoFile, System.currentTimeMillis());
-        Uri uri = cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+        cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(videoFile));
         context.sendBroadcast(intent);
     }
 
@@ -122,9 +122,8 @@ public class FileUtils {
 
     private static int copyFile(File oldFile, File newFile) {
         int result = -1;
-        try {
-            InputStream inStream = new FileInputStream(oldFile);
-            OutputStream outputStream = new FileOutputStream(newFile);
+        try (InputStream inStream = new FileInputStream(oldFile);
+             OutputStream outputStream = new FileOutputStream(newFile)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = inStream.read(buffer)) > 0) {
@@ -141,10 +140,8 @@ public class FileUtils {
 
     public static int copyFile(Context ctx, String sourceFileName, String newPath) {
         int result = -1;
-        try {
-            AssetManager assets = ctx.getAssets();
-            InputStream in = assets.open(sourceFileName);
-            OutputStream out = new FileOutputStream(newPath);
+        try (InputStream in = ctx.getAssets().open(sourceFileName);
+             OutputStream out = new FileOutputStream(newPath)) {
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) > 0) {
@@ -176,6 +173,7 @@ public class FileUtils {
                 //逐行读取文件，并将其存入stringBuilder中
                 stringBuilder.append(str);
             }
+            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -361,8 +361,10 @@ public class ToolsUtil {
     public static String getCpuType() {
         String abi = "armeabi";
         try {
+            Process process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
             String abi1 = new BufferedReader(new InputStreamReader(
-                    Runtime.getRuntime().exec("getprop ro.product.cpu.abi").getInputStream())).readLine();
+                    process.getInputStream())).readLine();
+            process.destroy();
             if (abi1.contains("x86")) {
                 abi = "x86";
             } else if (abi1.contains("armeabi-v7a") || abi1.contains("arm64-v8a")) {
@@ -455,7 +457,7 @@ public class ToolsUtil {
     }
 
     public static boolean readValueFromManifestForDebugModel(String key) {
-        boolean strVal = true;
+        boolean strVal = false;
         PackageManager pm = getApplication().getApplicationContext().getPackageManager();
         try {
             Context context = getApplication().getApplicationContext();
@@ -562,6 +564,7 @@ public class ToolsUtil {
             while ((line = bf.readLine()) != null) {
                 sb.append(line);
             }
+            bf.close();
         } catch (IOException io) {
             Loggers.LogE("eventconfig 文件异常转换");
         }
@@ -814,9 +817,8 @@ public class ToolsUtil {
      * @return 0 拷贝成功，-1 失败
      */
     private static int copyFile(File srcFile, File desFile) {
-        try {
-            InputStream input = new FileInputStream(srcFile);
-            OutputStream output = new FileOutputStream(desFile);
+        try (InputStream input = new FileInputStream(srcFile);
+             OutputStream output = new FileOutputStream(desFile)) {
             byte[] buf = new byte[1024];
             int bytesRead;
             while ((bytesRead = input.read(buf)) > 0) {
@@ -837,9 +839,8 @@ public class ToolsUtil {
      * @return 0 拷贝成功
      */
     public static int copyFile(String oldname, final String newname) {
-        try {
-            InputStream in = getApplication().getAssets().open(oldname);
-            OutputStream out = new FileOutputStream(newname);
+        try (InputStream in = getApplication().getAssets().open(oldname);
+             OutputStream out = new FileOutputStream(newname)) {
 
             int byteread = 0; // 读取的字节数
             byte[] buffer = new byte[1024];
