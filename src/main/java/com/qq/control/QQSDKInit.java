@@ -115,7 +115,7 @@ public class QQSDKInit {
                 Loggers.LogE(TAG, "AF配置为空，不进行初始化。");
             }
 
-            if (ConfigurationList.getJsonRootBean().getAttribution().getList().get(1).getType().toLowerCase(Locale.ROOT).equals("reyun")) {
+            if (ConfigurationList.getJsonRootBean().getAttribution().getList().size() > 1 && ConfigurationList.getJsonRootBean().getAttribution().getList().get(1).getType().toLowerCase(Locale.ROOT).equals("reyun")) {
                 if (TextUtils.isEmpty(ConfigurationList.getJsonRootBean().getAttribution().getList().get(1).getAppKey())) {
                     Loggers.LogE(TAG, "热云配置参数不正确，请检查重新配置再初始化。");
                 } else {

@@ -120,6 +120,9 @@ public class QQSDKInitTest {
         QQSDKInit.instance().initAttribution();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("AppsFlyer skipped", Analytics.instance);
+        ConfigurationList.getJsonRootBean().getAttribution().getList().remove(1); // af alone: no reyun entry to read
+        QQSDKInit.instance().initAttribution();
+        assertNull("AppsFlyer skipped, list of one", Analytics.instance);
         ConfigurationList.readConfigJsonAssets();
         ThinkingManager.instance = started;
         Analytics.instance = attribution;
