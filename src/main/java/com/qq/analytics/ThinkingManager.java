@@ -1110,7 +1110,7 @@ public class ThinkingManager {
     public void addUserProperty(String json) {
         JSONObject jsonObject = CommonUtils.stringToJsonObject(json);
         if (mThinkingAnalyticsSDK != null) {
-            if (json != null) {
+            if (jsonObject != null) {
                 try {
                     jsonObject.put("package", mPackageName);
                     jsonObject.put("app_version", mAppVersion);

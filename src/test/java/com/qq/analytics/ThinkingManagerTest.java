@@ -119,6 +119,7 @@ public class ThinkingManagerTest {
         analytics.setUserProperty("{\"network\":\"fb\",\"campaign\":\"c1\"}", false);
         analytics.setUserProperty("{\"level\":3}", false);
         analytics.setUserProperty(new JSONObject().put("vip", 1), true);
+        analytics.addUserProperty("coins"); // not JSON: nothing to add, no crash
         analytics.addUserProperty("{\"coins\":5}");
 
         JSONObject set = last("#type", "user_set");
