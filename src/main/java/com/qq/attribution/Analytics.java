@@ -140,7 +140,9 @@ public class Analytics {
                         ThinkingManager.instance().setOaId(oaId);
                         initAF(context, afKey);
                     } else {
-                        mHandler = new HandlerUtil.HandlerHolder(null, Looper.getMainLooper());
+                        if (mHandler == null) {
+                            mHandler = new HandlerUtil.HandlerHolder(null, Looper.getMainLooper());
+                        }
                         if (mTimeoutRunnable != null) {
                             mHandler.removeCallbacks(mTimeoutRunnable);
                         }
@@ -151,10 +153,13 @@ public class Analytics {
                         new MsaClientHelp(context, new MsaClientHelp.MsaCallBackListener() {
                             public void onOaIdStatus(int status, String msg) {
                                 AnalyticsUtils.setUserOaIdError(msg);
+                                boolean waiting = mTimeoutRunnable != null; // else the timeout or an earlier answer started AF
                                 removeTimeout();
                                 log("初始化oaid状态 code = " + status + " msg = " + msg);
                                 oaIdResultEvent(status, msg);
-                                initAF(context, afKey);
+                                if (waiting) {
+                                    initAF(context, afKey);
+                                }
                             }
 
                         }).fetch();
@@ -569,6 +574,7 @@ public class Analytics {
         @Override
         public void run() {
             log("TimeoutRunnable 10秒超时结束..初始化AF key = " + mAfKey);
+            mTimeoutRunnable = null;
             oaIdResultEvent(900, "Timeout");
             initAF(mContext, mAfKey);
         }
