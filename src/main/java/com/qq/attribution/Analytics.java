@@ -335,7 +335,7 @@ public class Analytics {
         Map<String, Object> eventMap = new HashMap<>();
         eventMap.put("af_content_id", orderId);
         eventMap.put("af_revenue", revenue);
-        eventMap.put("af_order_id", revenue);
+        eventMap.put("af_order_id", orderId);
         eventMap.put("af_currency", currency);
         AppsFlyerLib.getInstance().logEvent(ToolsUtil.getApplication(), eventName,eventMap);
     }
