@@ -510,9 +510,15 @@ public class Analytics {
 
                     temp = getValue(str.substring(i, str.length()));
 
-                    i = str.indexOf('}', i);
+                    for (int depth = 0; chars[i] != '}' || --depth > 0; i++) { // to the '}' that closes this map
+                        if (chars[i] == '{') {
+                            depth++;
+                        }
+                    }
 
-                    i++;
+                    if (i + 1 < chars.length && chars[i + 1] == ',') { // skip the ',' after it; a '}' after it ends this map too
+                        i++;
+                    }
 
                     result.put(key, temp);
 
