@@ -43,6 +43,7 @@ public class ConfigurationList {
         try {
             while ((line = bufferedReader.readLine()) != null)
                 resultString += line;
+            bufferedReader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
