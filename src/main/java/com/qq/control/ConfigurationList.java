@@ -94,11 +94,11 @@ public class ConfigurationList {
         getJsonRootBean().getAds().setIsEnable(getAds().getIsEnable());
         for (int i = 0; i < getAds().getList().size(); i++) {
             if (TextUtils.isEmpty(getAds().getList().get(i).getRegion())) {
-                checkDatas(getJsonRootBean().getAds().getList().get(i));
+                checkDatas(getAds().getList().get(i));
             } else {
                 if (getAds().getList().get(i).getRegion().contains(region)) {
                     getJsonRootBean().getAds().getList().remove(0);
-                    getJsonRootBean().getAds().getList().set(0, getAds().getList().get(i));
+                    getJsonRootBean().getAds().getList().add(0, getAds().getList().get(i));
                 } else {
                     checkDatas(getJsonRootBean().getAds().getList().get(i));
                 }
