@@ -196,6 +196,7 @@ public class ThinkingManager {
                 }
             }
         });
+        fixedThreadPool.shutdown();
     }
 
     private void setThinkingDataAutoTrack(final ThinkingAnalyticsSDK thinkingAnalyticsSDK) {
