@@ -48,12 +48,17 @@ public class AdsTest {
             if (m.getName().matches("set.*Listener")) m.invoke(AdsControl.instance(), rec(m.getParameterTypes()[0]));
         }
         AdsControl.instance().initAd(act, rec(AdsControl.AdInitListener.class));
-        for (int i = 0; i < 1000 && !calls().contains("REWARD_LOADED"); i++) {
+        await("REWARD_LOADED");
+        return act;
+    }
+
+    /** Waits for the ads start's work on other threads, idling the main looper, until Unity has heard the event. */
+    private static void await(String event) throws Exception {
+        for (int i = 0; i < 1000 && !calls().contains(event); i++) {
             Thread.sleep(20);
             idle();
         }
-        assertTrue(calls(), calls().contains("REWARD_LOADED"));
-        return act;
+        assertTrue(calls(), calls().contains(event));
     }
 
     private static <T> T rec(Class<T> type) {
@@ -266,10 +271,7 @@ public class AdsTest {
         Activity act = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         AdsCallbackCenter.setUnity(true);
         QQSDKAds.instance().init(act, false);
-        for (int i = 0; i < 1000 && !calls().contains("INIT_SUCCEED"); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        await("INIT_SUCCEED");
         assertFalse(calls(), calls().contains("LOADED"));
         QQSDKAds.instance().loadInterstitial(act);
         QQSDKAds.instance().loadRewardVideo(act);
