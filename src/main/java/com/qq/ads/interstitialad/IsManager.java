@@ -31,8 +31,8 @@ public class IsManager {
     private int mCurrentInterStatus = 1;
     private AdLastStatus mAdLastInterStatus = AdLastStatus.LAST_DEFAULT;
     IsManagerListener listener = new IsManagerListener() {
-        public void onInterstitialLoaded(String str) {
-            IsManager.this.log(str + "插屏加载成功...");
+        public void onInterstitialLoaded(String placement) {
+            IsManager.this.log(placement + "插屏加载成功...");
             IsManager.this.mCurrentInterStatus = 3;
             IsManager.this.mAdLastInterStatus = AdLastStatus.LAST_LOADED;
             if (IsManager.this.mAdsStateChangeListener != null) {
@@ -42,43 +42,42 @@ public class IsManager {
             ThinkingManager.instance().logTaskEventWithPage("ad", "content", "result", true, IsManager.this.thinkingTaskParams("", "1"));
         }
 
-        public void onInterstitialLoadedFailed(String str, int i, String str2) {
-            IsManager.this.log(str + "插屏加载失败...msg ==" + str2);
+        public void onInterstitialLoadedFailed(String placement, int code, String msg) {
+            IsManager.this.log(placement + "插屏加载失败...msg ==" + msg);
             IsManager.this.mCurrentInterStatus = 4;
             IsManager.this.mAdLastInterStatus = AdLastStatus.LAST_NO_FILL;
-            String str3 = "code:" + i + "msg:" + str2;
+            String errorCode = "code:" + code + "msg:" + msg;
             if (IsManager.this.mAdsStateChangeListener != null) {
-                IsManager.this.mAdsStateChangeListener.onAdsStateChange("INTERSTITIAL_FAILED", str3);
+                IsManager.this.mAdsStateChangeListener.onAdsStateChange("INTERSTITIAL_FAILED", errorCode);
             }
             AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.Callback.toString(), "INTERSTITIAL_FAILED");
-            JSONArray jSONArray = new JSONArray();
-            JSONObject jSONObject = new JSONObject();
+            JSONArray parentJsonArray = new JSONArray();
+            JSONObject object = new JSONObject();
             try {
-                jSONObject.put("ad_type", "inter");
-                jSONObject.put("tech", "1");
-                jSONObject.put("code", i);
-                jSONObject.put("msg", str2);
-                jSONObject.put("duration", 0);
-                jSONArray.put(jSONObject);
-            } catch (Exception unused) {
+                object.put("ad_type", "inter");
+                object.put("tech", "1");
+                object.put("code", code);
+                object.put("msg", msg);
+                object.put("duration", 0);
+                parentJsonArray.put(object);
+            } catch (Exception e) {
             }
-            ThinkingManager.instance().logTaskEventWithPage("ad", "content", "result", false, jSONArray.toString());
+            ThinkingManager.instance().logTaskEventWithPage("ad", "content", "result", false, parentJsonArray.toString());
         }
 
-        public void onInterstitialClose(String str) {
-            IsManager.this.log(str + "插屏关闭..当前状态: AdLoadStatus.AD_CLOSE");
+        public void onInterstitialClose(String placement) {
+            IsManager.this.log(placement + "插屏关闭..当前状态: AdLoadStatus.AD_CLOSE");
             IsManager.this.removeTimeout();
             IsManager.this.mCurrentInterStatus = 6;
-            ThinkingManager instance = ThinkingManager.instance();
-            instance.logTaskEventWithPage("ad", "content", "adclose", true, IsManager.this.thinkingTaskParams("", ""));
+            ThinkingManager.instance().logTaskEventWithPage("ad", "content", "adclose", true, IsManager.this.thinkingTaskParams("", ""));
             if (IsManager.this.mAdsStateChangeListener != null) {
                 IsManager.this.mAdsStateChangeListener.onAdsStateChange("INTERSTITIAL_CLOSE", "");
             }
             AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.Callback.toString(), "INTERSTITIAL_CLOSE");
         }
 
-        public void onInterstitialClick(String str) {
-            IsManager.this.log(str + "插屏点击..");
+        public void onInterstitialClick(String placement) {
+            IsManager.this.log(placement + "插屏点击..");
             ThinkingManager.instance().logClickEventWithPage("ad", "content", "adclick", IsManager.this.thinkingTaskParams("", ""));
             if (IsManager.this.mAdsStateChangeListener != null) {
                 IsManager.this.mAdsStateChangeListener.onAdsStateChange("INTERSTITIAL_CLICK", "");
@@ -86,8 +85,8 @@ public class IsManager {
             AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.Callback.toString(), "INTERSTITIAL_CLICK");
         }
 
-        public void onInterstitialShow(String str, AdInfo adInfo) {
-            String str2 = "1";
+        public void onInterstitialShow(String placement, AdInfo adInfo) {
+            String isBid = "1";
             IsManager.this.log("插屏有效曝光");
             IsManager.this.mCurrentInterStatus = 5;
             if (IsManager.this.mAdsStateChangeListener != null) {
@@ -97,63 +96,62 @@ public class IsManager {
             if (IsManager.this.mTimeoutRunnable != null) {
                 IsManager.this.mHandler.removeCallbacks(IsManager.this.mTimeoutRunnable);
             }
-            IsManager isManager = IsManager.this;
-            isManager.mTimeoutRunnable = new TimeoutRunnable();
+            IsManager.this.mTimeoutRunnable = new TimeoutRunnable();
             IsManager.this.mHandler.postDelayed(IsManager.this.mTimeoutRunnable, 30000);
-            JSONArray jSONArray = new JSONArray();
-            JSONObject jSONObject = new JSONObject();
+            JSONArray parentJsonArray = new JSONArray();
+            JSONObject object = new JSONObject();
             try {
-                String str3 = "other";
+                String adNetworkName = "other";
                 switch (adInfo.getNetworkId()) {
                     case 9:
-                        str3 = "sigmob";
+                        adNetworkName = "sigmob";
                         break;
                     case 13:
                     case 22:
-                        str3 = "pangle";
+                        adNetworkName = "pangle";
                         break;
                     case 16:
-                        str3 = "gdt";
+                        adNetworkName = "gdt";
                         break;
                     case 19:
-                        str3 = "ks";
+                        adNetworkName = "ks";
                         break;
                     case 21:
-                        str3 = "baidu";
+                        adNetworkName = "baidu";
                         break;
                 }
-                jSONObject.put("network", str3);
-                jSONObject.put("ad_type", "inter");
-                jSONObject.put("tech", "1");
+                object.put("network", adNetworkName);
+                object.put("ad_type", "inter");
+                object.put("tech", "1");
                 if (!adInfo.isHeaderBidding()) {
-                    str2 = "0";
+                    isBid = "0";
                 }
-                jSONObject.put("isBid", str2);
-                jSONObject.put("network_id", adInfo.getNetworkId());
-                jSONObject.put("ecpm", CommonUtils.div(BigDecimal.valueOf(Double.parseDouble(adInfo.geteCPM())).doubleValue() / 100.0d));
+                object.put("isBid", isBid);
+                object.put("network_id", adInfo.getNetworkId());
+                object.put("ecpm", CommonUtils.div(BigDecimal.valueOf(Double.parseDouble(adInfo.geteCPM())).doubleValue() / 100.0d));
             } catch (Exception e) {
                 IsManager.this.log("插屏展示ecpm异常 msg = " + e.getMessage());
             }
-            jSONArray.put(jSONObject);
-            ThinkingManager.instance().logShowEventWithPage("ad", "content", "impression", jSONArray.toString());
+            parentJsonArray.put(object);
+            ThinkingManager.instance().logShowEventWithPage("ad", "content", "impression", parentJsonArray.toString());
         }
 
-        public void onInterstitialPlayFailed(String str, String str2) {
-            IsManager.this.log(str + "插屏show失败,移除超时任务...msg = " + str2);
+        public void onInterstitialPlayFailed(String placement, String msg) {
+            IsManager.this.log(placement + "插屏show失败,移除超时任务...msg = " + msg);
             IsManager.this.removeTimeout();
-            JSONArray jSONArray = new JSONArray();
-            JSONObject jSONObject = new JSONObject();
+            JSONArray parentJsonArray = new JSONArray();
+            JSONObject object = new JSONObject();
             try {
-                jSONObject.put("ad_type", "inter");
-                jSONObject.put("tech", "1");
-                jSONObject.put("again", "0");
-                jSONObject.put("errorcode", str2);
-                jSONObject.put("msg", str2);
+                object.put("ad_type", "inter");
+                object.put("tech", "1");
+                object.put("again", "0");
+                object.put("errorcode", msg);
+                object.put("msg", msg);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            jSONArray.put(jSONObject);
-            ThinkingManager.instance().logTaskEventWithPage("ad", "content", "error", false, jSONArray.toString());
+            parentJsonArray.put(object);
+            ThinkingManager.instance().logTaskEventWithPage("ad", "content", "error", false, parentJsonArray.toString());
         }
 
         public void onInterstitialRequest() {
@@ -184,23 +182,22 @@ public class IsManager {
         return OmHolder.INSTANCE;
     }
 
-    public void init(Activity activity, AdsManager.AdsStateChangeListener adsStateChangeListener, boolean z) {
+    public void init(Activity activity, AdsManager.AdsStateChangeListener adsStateChangeListener, boolean adAutoLoaded) {
         this.mAdsStateChangeListener = adsStateChangeListener;
-        this.mAdAutoLoaded = z;
+        this.mAdAutoLoaded = adAutoLoaded;
         this.mInitSigMobAdStates = true;
         this.mHandler = new HandlerUtil.HandlerHolder(null, Looper.getMainLooper());
         this.mIsAdId1 = AdsUtils.readValueFromManifestString(activity, "tt_interstitial_id1");
-        float readValueFromManifestFloat = AdsUtils.readValueFromManifestFloat(activity, "tt_volume_value");
+        float volumeValue = AdsUtils.readValueFromManifestFloat(activity, "tt_volume_value");
         if (!TextUtils.isEmpty(this.mIsAdId1)) {
-            this.mIsInstance1 = new IsInstance(this.mIsAdId1, z, readValueFromManifestFloat);
+            this.mIsInstance1 = new IsInstance(this.mIsAdId1, adAutoLoaded, volumeValue);
             this.mIsInstance1.setIsManagerListener(this.listener);
         }
     }
 
     public void loadInterstitial(Activity activity) {
-        IsInstance isInstance = this.mIsInstance1;
-        if (isInstance != null) {
-            isInstance.loadIs(activity);
+        if (this.mIsInstance1 != null) {
+            this.mIsInstance1.loadIs(activity);
         }
     }
 
@@ -208,110 +205,108 @@ public class IsManager {
      * Shows the interstitial if one is ready and returns 1; otherwise returns a
      * status code describing why no ad could be shown.
      */
-    public int showInterstitial(Activity activity, String str) {
-        this.mScenes = str;
+    public int showInterstitial(Activity activity, String scenes) {
+        this.mScenes = scenes;
         ThinkingManager.instance().logTaskEventWithPage("ad", "content", "trigger", true, thinkingTaskParams("", "1"));
-        IsInstance isInstance = this.mIsInstance1;
-        if (isInstance != null && isInstance.hasIs(activity)) {
+        if (this.mIsInstance1 != null && this.mIsInstance1.hasIs(activity)) {
             ThinkingManager.instance().logTaskEventWithPage("ad", "content", "ready", true, thinkingTaskParams("", ""));
             this.mIsInstance1.showIs(activity);
             return 1;
         }
-        int i;
+        int code;
         switch (this.mCurrentInterStatus) {
             case 1:
                 if (this.mAdAutoLoaded) {
-                    i = 3201;
+                    code = 3201;
                     log("自动模式下，聚合尚未初始化完成");
                     break;
                 }
                 if (this.mInitSigMobAdStates) {
-                    i = 3202;
+                    code = 3202;
                     log("非自动模式下，插屏没有调用手动请求");
                     break;
                 }
-                i = 3203;
+                code = 3203;
                 log("非自动模式下，聚合尚未初始化完成");
                 break;
             case 2:
                 if (this.mAdLastInterStatus == AdLastStatus.LAST_DEFAULT) {
-                    i = 3210;
+                    code = 3210;
                     log("首次插屏广告请求中");
                     break;
                 }
-                i = 3213;
+                code = 3213;
                 break;
             case 3:
-                i = 3240;
+                code = 3240;
                 log("聚合广告加载成功，实际isReady是false");
                 loadInterstitial(activity);
                 break;
             case 4:
-                i = 3250;
+                code = 3250;
                 log("聚合广告刚加载失败，状态请求广告之前过早调用has接口");
                 loadInterstitial(activity);
                 break;
             case 5:
-                i = 3220;
+                code = 3220;
                 log("插屏广告正在播放中");
                 break;
             case 6:
                 if (this.mAdAutoLoaded) {
-                    i = 3230;
+                    code = 3230;
                     log("请求过于频繁，插屏广告间隔小于延迟时间");
                     break;
                 }
-                i = 3231;
+                code = 3231;
                 log("非自动请求广告模式下，插屏没有请求下一个广告");
                 break;
             case 7:
-                i = 3260;
+                code = 3260;
                 log("广告超时");
                 loadInterstitial(activity);
                 break;
             default:
-                i = 3290;
+                code = 3290;
                 break;
         }
-        JSONArray jSONArray = new JSONArray();
-        JSONObject jSONObject = new JSONObject();
+        JSONArray parentJsonArray = new JSONArray();
+        JSONObject object = new JSONObject();
         try {
-            jSONObject.put("ad_type", "inter");
-            jSONObject.put("tech", "1");
-            jSONObject.put("code", i);
-            jSONArray.put(jSONObject);
-            ThinkingManager.instance().logTaskEventWithPage("ad", "content", "ready", false, jSONArray.toString());
-        } catch (Exception unused) {
+            object.put("ad_type", "inter");
+            object.put("tech", "1");
+            object.put("code", code);
+            parentJsonArray.put(object);
+            ThinkingManager.instance().logTaskEventWithPage("ad", "content", "ready", false, parentJsonArray.toString());
+        } catch (Exception e) {
         }
-        return i;
+        return code;
     }
 
-    private String thinkingTaskParams(String str, String str2) {
-        JSONArray jSONArray = new JSONArray();
-        JSONObject jSONObject = new JSONObject();
+    private String thinkingTaskParams(String errorCode, String tech) {
+        JSONArray parentJsonArray = new JSONArray();
+        JSONObject object = new JSONObject();
         try {
-            if (!TextUtils.isEmpty(str)) {
-                jSONObject.put("errorcode", str);
+            if (!TextUtils.isEmpty(errorCode)) {
+                object.put("errorcode", errorCode);
             }
-            if (!TextUtils.isEmpty(str2)) {
-                jSONObject.put("tech", str2);
+            if (!TextUtils.isEmpty(tech)) {
+                object.put("tech", tech);
             }
-            jSONObject.put("ad_type", "inter");
-        } catch (Exception unused) {
+            object.put("ad_type", "inter");
+        } catch (Exception e) {
             log("ThinkingTaskArgs == " + "扩展参数异常");
         }
-        jSONArray.put(jSONObject);
-        return jSONArray.toString();
+        parentJsonArray.put(object);
+        return parentJsonArray.toString();
     }
 
-    private void log(Object obj) {
-        Loggers.LogE(obj.toString());
+    private void log(Object object) {
+        Loggers.LogE(object.toString());
     }
 
     protected void removeTimeout() {
-        HandlerUtil.HandlerHolder handlerHolder = this.mHandler;
-        if (!(handlerHolder == null || this.mTimeoutRunnable == null)) {
-            handlerHolder.removeCallbacks(this.mTimeoutRunnable);
+        if (!(this.mHandler == null || this.mTimeoutRunnable == null)) {
+            this.mHandler.removeCallbacks(this.mTimeoutRunnable);
         }
         this.mTimeoutRunnable = null;
     }
