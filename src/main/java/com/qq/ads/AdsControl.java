@@ -12,13 +12,13 @@ public class AdsControl implements AdsManager.AdsStateChangeListener {
     public NativeListener nativeListener;
     private AdInitListener mAdInitListener;
     private AdImpressionListener mAdImpressionListener;
-    private static AdsControl adsManagerInstance;
+    private static AdsControl instance;
 
     public static AdsControl instance() {
-        if (adsManagerInstance == null) {
-            adsManagerInstance = new AdsControl();
+        if (instance == null) {
+            instance = new AdsControl();
         }
-        return adsManagerInstance;
+        return instance;
     }
 
     public void setSplashListener(SplashListener splashListener) {
@@ -50,9 +50,9 @@ public class AdsControl implements AdsManager.AdsStateChangeListener {
         AdsManager.instance().initAds(activity);
     }
 
-    public void initAd(Activity activity, boolean isImmersive) {
+    public void initAd(Activity activity, boolean adAutoLoaded) {
         AdsManager.instance().setAdsStateChangeListener(this);
-        AdsManager.instance().initAds(activity, isImmersive);
+        AdsManager.instance().initAds(activity, adAutoLoaded);
     }
 
     public void initAd(Activity activity, AdInitListener adInitListener) {
@@ -77,8 +77,8 @@ public class AdsControl implements AdsManager.AdsStateChangeListener {
         AdsManager.instance().showBanner(activity, adContainer);
     }
 
-    public void showBanner(Activity activity, boolean isImmersive) {
-        AdsManager.instance().showBanner(activity, isImmersive);
+    public void showBanner(Activity activity, boolean isTop) {
+        AdsManager.instance().showBanner(activity, isTop);
     }
 
     public void hideBanner() {

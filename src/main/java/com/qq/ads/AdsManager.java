@@ -155,9 +155,9 @@ public class AdsManager {
             @Override
             public void run() {
                 try{
-                    LinkedHashMap<String,String> igMap = new LinkedHashMap<>();
-                    igMap.put("pv", ToolsUtil.getPackageName());
-                    Call call = HttpConfigManager.getSingleInstance().getApi(igMap);
+                    LinkedHashMap<String,String> params = new LinkedHashMap<>();
+                    params.put("pv", ToolsUtil.getPackageName());
+                    Call call = HttpConfigManager.getSingleInstance().getApi(params);
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -168,11 +168,11 @@ public class AdsManager {
                         public void onResponse(Call call, Response response) throws IOException {
                             if(response.isSuccessful() && response.body() != null){
                                 try{
-                                    String mResponse = response.body().string();
-                                    JSONObject jsonObject = new JSONObject(mResponse);
+                                    String responseBody = response.body().string();
+                                    JSONObject jsonObject = new JSONObject(responseBody);
                                     int code = jsonObject.getInt("code");
                                     if(code == 6000){
-                                        Loggers.LogE(" ad config 请求成功...response === "+mResponse);
+                                        Loggers.LogE(" ad config 请求成功...response === "+responseBody);
                                         JSONObject object = jsonObject.getJSONObject("records");
                                         boolean status = object.getBoolean("status");
                                         if(status){
@@ -242,7 +242,7 @@ public class AdsManager {
             Loggers.LogE("ads","广告尚未初始化");
         }else{
             Loggers.LogE("ads","初始化广告...");
-            WindMillAd mWindMillAd = WindMillAd.sharedAds();
+            WindMillAd windMillAd = WindMillAd.sharedAds();
             // 16: 广点通, 13: 穿山甲, 19: 快手, 21: 百度
             WMNetworkConfig.Builder builder = new WMNetworkConfig.Builder()
                         .addInitConfig(new WMAdnInitConfig(16 , mGdtAppId  ))
@@ -252,21 +252,21 @@ public class AdsManager {
             Map<String, String> customMap = new HashMap<>();
             if (mDebug) {
 
-                mWindMillAd.setDebugEnable(true);
+                windMillAd.setDebugEnable(true);
                 if(!TextUtils.isEmpty(mSegmentKey)){
                     customMap.put(mSegmentKey, mSegmentValue);
-                    mWindMillAd.initCustomMap(customMap);
+                    windMillAd.initCustomMap(customMap);
                 }
 
             } else {
                 if(adbStatus){
                     customMap.put("status", "1");
-                    mWindMillAd.initCustomMap(customMap);
+                    windMillAd.initCustomMap(customMap);
                 }
 
             }
-            mWindMillAd.setInitNetworkConfig(builder.build());
-            mWindMillAd.startWithAppId(act, appId);
+            windMillAd.setInitNetworkConfig(builder.build());
+            windMillAd.startWithAppId(act, appId);
 
 
             BannerManager.getInstance().init(act,mAdsStateChangeListener);
@@ -324,21 +324,21 @@ public class AdsManager {
     /**
      * 显示/刷新 Banner
      * @param act
-     * @param isBottom
+     * @param isTop
      */
-    public void showBanner(Activity act, boolean isBottom){
+    public void showBanner(Activity act, boolean isTop){
         mRefAct = new WeakReference<Activity>(act);
-        BannerManager.getInstance().showBanner(act, isBottom);
+        BannerManager.getInstance().showBanner(act, isTop);
     }
 
     /**
      * 显示/刷新 Banner
      * @param act
-     * @param alertFram
+     * @param adContainer
      */
-    public void showBanner(Activity act, ViewGroup alertFram){
+    public void showBanner(Activity act, ViewGroup adContainer){
         mRefAct = new WeakReference<Activity>(act);
-        BannerManager.getInstance().showBanner(act, alertFram);
+        BannerManager.getInstance().showBanner(act, adContainer);
     }
 
     /**
@@ -361,10 +361,10 @@ public class AdsManager {
     /**
      * 加载开屏
      * @param act
-     * @param alertFram
+     * @param adContainer
      */
-    public void loadSplash(Activity act,ViewGroup alertFram ){
-        SplashManager.getInstance().loadSplash(act,alertFram);
+    public void loadSplash(Activity act,ViewGroup adContainer ){
+        SplashManager.getInstance().loadSplash(act,adContainer);
     }
 
     /**
@@ -389,12 +389,12 @@ public class AdsManager {
     /**
      * 加载并显示原生
      * @param act
-     * @param alertFram
+     * @param adContainer
      * @param x
      * @param y
      */
-    public void loadNativeAd(Activity act, ViewGroup alertFram,double x, double y){
-        NativeManager.getInstance().loadNativeAd( act, alertFram,  x,  y);
+    public void loadNativeAd(Activity act, ViewGroup adContainer,double x, double y){
+        NativeManager.getInstance().loadNativeAd( act, adContainer,  x,  y);
     }
 
 

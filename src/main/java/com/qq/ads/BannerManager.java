@@ -124,8 +124,7 @@ public class BannerManager {
             return;
         }
         this.bannerContainer = viewGroup;
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (null != mBannerView) {
@@ -214,10 +213,9 @@ public class BannerManager {
                             String ratesStr = adInfo.geteCPM();
                             double ecpmPrice = CommonUtils.div(BigDecimal.valueOf(Double.parseDouble(ratesStr)).doubleValue() / 100.0);
                             double revenuePrice = ecpmPrice / 1000.0;
-                            String countryName = "";
-                            countryName = adInfo.getScene();
+                            String scene = adInfo.getScene();
 
-                            AdsManager.instance().ThinkingTaskEvent(networkName, adUnitId, "banner", "banner", adResId, revenuePrice, countryName, ecpmPrice);
+                            AdsManager.instance().ThinkingTaskEvent(networkName, adUnitId, "banner", "banner", adResId, revenuePrice, scene, ecpmPrice);
                             log("banner广告价值 networkName = " + networkName + "adUnitId  = " + adUnitId + "ecpm = " + ecpmPrice + " revenue = " + revenuePrice);
                         } catch (Exception e) {
                             log("banner广告价值异常 msg = " + e.getMessage());
@@ -241,7 +239,7 @@ public class BannerManager {
                     }
 
                     @Override
-                    public void onAdAutoRefreshFail(WindMillError windMillError, String s) {
+                    public void onAdAutoRefreshFail(WindMillError windMillError, String placementId) {
 
                     }
 
@@ -262,8 +260,7 @@ public class BannerManager {
      * 隐藏
      */
     public void hideBanner() {
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        mainHandler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             mIsLoadAd.set(true);
             if (bannerContainer != null) {
                 bannerContainer.removeAllViews();

@@ -93,10 +93,10 @@ public class NativeManager {
             ThinkingManager.instance().logTaskEventWithPage("ad", "content", "request", true, thinkingTaskParams("", "1"));
             mNativeContainer = (FrameLayout) layout;
             WMNativeAdRequest request = new WMNativeAdRequest(mNativeId, "test", 1, null);
-            WMNativeAd mWMNativeAd = new WMNativeAd(activity, request);
-            mWMNativeAd.loadAd(new WMNativeAd.NativeAdLoadListener() {
+            WMNativeAd nativeAd = new WMNativeAd(activity, request);
+            nativeAd.loadAd(new WMNativeAd.NativeAdLoadListener() {
                 @Override
-                public void onError(WindMillError windMillError, String s) {
+                public void onError(WindMillError windMillError, String placementId) {
                     log("native 广告加载失败..msg = " + windMillError.toString());
                     String msg = windMillError.toString();
                     if (mAdsStateChangeListener != null) {
@@ -107,14 +107,14 @@ public class NativeManager {
                 }
 
                 @Override
-                public void onFeedAdLoad(String s) {
+                public void onFeedAdLoad(String placementId) {
                     log("native 广告请求成功...onFeedAdLoad");
                     if (mAdsStateChangeListener != null) {
                         mAdsStateChangeListener.onAdsStateChange("NATIVE_LOADED", "");
                     }
                     AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.Callback.toString(), "NATIVE_LOADED");
                     ThinkingManager.instance().logTaskEventWithPage("ad", "content", "result", true, thinkingTaskParams("", "1"));
-                    List<WMNativeAdData> adData = mWMNativeAd.getNativeADDataList();
+                    List<WMNativeAdData> adData = nativeAd.getNativeADDataList();
                     if (adData != null && adData.size() > 0) {
                         mWMNativeAdData = adData.get(0);
                         mWMNativeAdData.setInteractionListener(new WMNativeAdData.NativeAdInteractionListener() {
@@ -154,11 +154,9 @@ public class NativeManager {
                                     String ratesStr = adInfo.geteCPM();
                                     double ecpmPrice = CommonUtils.div(BigDecimal.valueOf(Double.parseDouble(ratesStr)).doubleValue() / 100.0);
                                     double revenuePrice = ecpmPrice / 1000.0;
-                                    String countryName = "";
+                                    String scene = adInfo.getScene();
 
-                                    countryName = adInfo.getScene();
-
-                                    AdsManager.instance().ThinkingTaskEvent(networkName, adUnitId, "native", "native", adResId, revenuePrice, countryName, ecpmPrice);
+                                    AdsManager.instance().ThinkingTaskEvent(networkName, adUnitId, "native", "native", adResId, revenuePrice, scene, ecpmPrice);
                                     log("banner广告价值 networkName = " + networkName + "adUnitId  = " + adUnitId + "ecpm = " + ecpmPrice + " revenue = " + revenuePrice);
                                 } catch (Exception e) {
                                     log("native广告价值异常 msg = " + e.getMessage());
@@ -183,8 +181,8 @@ public class NativeManager {
                                         mNativeContainer.setVisibility(View.VISIBLE);
                                         mNativeContainer.removeAllViews();
                                         mNativeContainer.addView(adView);
-                                        int mWidth = 0;
-                                        int mHeight = 0;
+                                        int posX = 0;
+                                        int posY = 0;
                                         WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                                         Display display = windowManager.getDefaultDisplay();
                                         Point outPoint = new Point();
@@ -192,16 +190,16 @@ public class NativeManager {
                                         // x、y 为屏幕宽高的比例
                                         try {
                                             display.getRealSize(outPoint);
-                                            mWidth = (int) (outPoint.x * x);
-                                            mHeight = (int) (outPoint.y);
-                                            mHeight = (int) (mHeight * y);
+                                            posX = (int) (outPoint.x * x);
+                                            posY = outPoint.y;
+                                            posY = (int) (posY * y);
 
                                         } catch (Throwable th) {
-                                            mWidth = (int) (DensityUtil.getPhoneWidth(activity) * x);
-                                            mHeight = (int) (DensityUtil.getPhoneHeight(activity) * y);
+                                            posX = (int) (DensityUtil.getPhoneWidth(activity) * x);
+                                            posY = (int) (DensityUtil.getPhoneHeight(activity) * y);
                                         }
-                                        mNativeContainer.setX(mWidth);
-                                        mNativeContainer.setY(mHeight);
+                                        mNativeContainer.setX(posX);
+                                        mNativeContainer.setY(posY);
                                     }
                                 });
                             }
@@ -277,8 +275,7 @@ public class NativeManager {
      * 隐藏Native广告
      */
     public void hideNative() {
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        mainHandler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             try {
                 if (mNativeContainer != null) {
                     mNativeContainer.setVisibility(View.INVISIBLE);

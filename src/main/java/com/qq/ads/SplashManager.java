@@ -43,9 +43,9 @@ public class SplashManager {
         private static final SplashManager INSTANCE = new SplashManager();
     }
 
-    public void init(Activity context, AdsManager.AdsStateChangeListener mAdsStateChangeListener) {
+    public void init(Activity context, AdsManager.AdsStateChangeListener adsStateChangeListener) {
         mSplashId = AdsUtils.readValueFromManifestString(context, "tt_splash_id");
-        this.mAdsStateChangeListener = mAdsStateChangeListener;
+        this.mAdsStateChangeListener = adsStateChangeListener;
     }
 
     public void loadSplash(Activity activity, boolean isSetLogo) {
@@ -57,7 +57,7 @@ public class SplashManager {
             View inflate = LayoutInflater.from(activity).inflate(R.layout.open_mediation_splash,null,true);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            FrameLayout adContainer = (FrameLayout) inflate.findViewById(R.id.sp_container);
+            FrameLayout adContainer = inflate.findViewById(R.id.sp_container);
             splashImage = inflate.findViewById(R.id.iv_logo);
             if (splashContainer != null) {
                 splashContainer.removeAllViews();
@@ -148,7 +148,7 @@ public class SplashManager {
                 }
 
                 @Override
-                public void onSplashAdSuccessLoad(String s) {
+                public void onSplashAdSuccessLoad(String placementId) {
                     log("splash 加载成功...");
                     ThinkingManager.instance().logTaskEventWithPage("ad", "content",
                             "result",true, thinkingTaskParams("","1"));
@@ -159,7 +159,7 @@ public class SplashManager {
                 }
 
                 @Override
-                public void onSplashAdFailToLoad(WindMillError windMillError, String s) {
+                public void onSplashAdFailToLoad(WindMillError windMillError, String placementId) {
                     log("开屏加载失败 msg = " +windMillError.getMessage());
                     new Handler(Looper.getMainLooper()).post(() -> {
                         if (splashImage != null) {

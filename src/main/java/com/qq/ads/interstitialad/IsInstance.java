@@ -170,12 +170,12 @@ public class IsInstance {
             return false;
         }
         mRefAct = new WeakReference<>(activity);
-        WMInterstitialAd windMillAd = mIsAds.get(mInterstitialId);
-        if (windMillAd == null) {
+        WMInterstitialAd interAd = mIsAds.get(mInterstitialId);
+        if (interAd == null) {
             return false;
         } else {
-            if (windMillAd.isReady()) {
-                return windMillAd.isReady();
+            if (interAd.isReady()) {
+                return interAd.isReady();
             }
         }
         return false;
@@ -187,9 +187,9 @@ public class IsInstance {
         }
 
         activity.runOnUiThread(() -> {
-            WMInterstitialAd windMillAd = mIsAds.get(mInterstitialId);
-            if (null != windMillAd) {
-                windMillAd.show(activity, null);
+            WMInterstitialAd interAd = mIsAds.get(mInterstitialId);
+            if (null != interAd) {
+                interAd.show(activity, null);
 
             }
         });

@@ -36,8 +36,8 @@ public class RvInstance {
 
     private String mOpenId;
 
-    public RvInstance(String rewardid ,boolean isAutoLoaded , String openId,float volume) {
-        mRewardAdId = rewardid;
+    public RvInstance(String rewardAdId ,boolean isAutoLoaded , String openId,float volume) {
+        mRewardAdId = rewardAdId;
         mIsAutoLoaded = isAutoLoaded;
         mVolumeValue = volume;
         mRvAds = new ConcurrentHashMap<>();
@@ -63,8 +63,7 @@ public class RvInstance {
         log("激励广告id = "+mRewardAdId);
         mListener.onRewardVideoRequest();
 
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
 
@@ -75,7 +74,7 @@ public class RvInstance {
 
                 rewardAd.setRewardedAdListener(new WMRewardAdListener() {
                     @Override
-                    public void onVideoAdLoadSuccess(String s) {
+                    public void onVideoAdLoadSuccess(String placementId) {
                         mRvAds.put(mRewardAdId,rewardAd);
                         mListener.onRewardVideoLoaded(mFlag);
                     }
@@ -106,8 +105,7 @@ public class RvInstance {
                                     {networkName = "pangle";
                                         String placementOptions = adInfo.getNetWorkOptions();
                                         if (!TextUtils.isEmpty(placementOptions)){
-                                            JSONObject job = new JSONObject(placementOptions);
-                                            newPlacementId = job.getString("adnNetworkRitId");
+                                            newPlacementId = new JSONObject(placementOptions).getString("adnNetworkRitId");
                                         }
                                     }
                                     break;
@@ -124,17 +122,16 @@ public class RvInstance {
                                 divPrice = divPrice/1000;
 
                                 Map<String,Object> mapMsg  = adInfo.getOptions();
-                                String thinking_id = "";
+                                String token = "";
                                 if (mapMsg.containsKey("token")){
-                                    thinking_id = (String) mapMsg.get("token");
+                                    token = (String) mapMsg.get("token");
                                 }
 
                                 AdsManager.instance().ThinkingTaskEvent(networkName,newPlacementId,mRewardAdId, "reward",
-                                        unitId,divPrice, thinking_id,
+                                        unitId,divPrice, token,
                                         CommonUtils.div(tmpPrice/100));
 
-                                String logSTR = "reward广告价值 newNetworkName ="+networkName+"原生ecpm = "+tmpPrice+"ecpm = networkId = "+networkFirmId+" ||"+ CommonUtils.div(tmpPrice/100) +" revenue = "+divPrice+ "adInfo getNetworkName() 取值 = "+adInfo.getNetworkName()+"| isbid = "+adInfo.isHeaderBidding();
-                                log(logSTR);
+                                log("reward广告价值 newNetworkName ="+networkName+"原生ecpm = "+tmpPrice+"ecpm = networkId = "+networkFirmId+" ||"+ CommonUtils.div(tmpPrice/100) +" revenue = "+divPrice+ "adInfo getNetworkName() 取值 = "+adInfo.getNetworkName()+"| isbid = "+adInfo.isHeaderBidding());
 
                             }catch (Exception e){
                                 Loggers.LogE("ads"," msg 712 ===== "+e.getMessage());
@@ -143,12 +140,12 @@ public class RvInstance {
                     }
 
                     @Override
-                    public void onVideoAdLoadError(WindMillError windMillError, String s) {
+                    public void onVideoAdLoadError(WindMillError windMillError, String placementId) {
                         mListener.onRewardVideoLoadedFailed(mFlag, windMillError.getErrorCode(), windMillError.getMessage());
                     }
 
                     @Override
-                    public void onVideoAdPlayError(WindMillError windMillError, String s) {
+                    public void onVideoAdPlayError(WindMillError windMillError, String placementId) {
                         mListener.onRewardVideoPlayFailed(mFlag,windMillError.toString());
 
                         onRewardStatusClear();
@@ -201,8 +198,7 @@ public class RvInstance {
 
     void loadRv() {
         log("激励广告加载...");
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 loadRv(mRefAct.get());

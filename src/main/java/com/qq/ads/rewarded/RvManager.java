@@ -64,7 +64,7 @@ public final class RvManager implements Application.ActivityLifecycleCallbacks {
     }
 
     public void init(Activity context, final AdsManager.AdsStateChangeListener adsStateChangeListener
-            , String ad_abtest, final boolean adAutoLoaded) {
+            , String openId, final boolean adAutoLoaded) {
         context.getApplication().registerActivityLifecycleCallbacks(this);
         this.mAdsStateChangeListener = adsStateChangeListener;
         this.mAdAutoLoaded = adAutoLoaded;
@@ -74,7 +74,7 @@ public final class RvManager implements Application.ActivityLifecycleCallbacks {
         mTiSwitch = AdsUtils.readValueFromManifestBoolean(context, "tt_tip_switch");
         float volumeValue = AdsUtils.readValueFromManifestFloat(context, "tt_volume_value");
         if (!TextUtils.isEmpty(mRwAdId1)) {
-            mRvInstance1 = new RvInstance(mRwAdId1, adAutoLoaded, ad_abtest, volumeValue);
+            mRvInstance1 = new RvInstance(mRwAdId1, adAutoLoaded, openId, volumeValue);
             mRvInstance1.setRvManagerListener(listener);
         }
     }
@@ -268,10 +268,10 @@ public final class RvManager implements Application.ActivityLifecycleCallbacks {
                     if (mRewardPopupWindow == null) {
                         View inflate = LayoutInflater.from(context).inflate(R.layout.popupwindow_reward, null);
                         if (mIvResId != 0) {
-                            ImageView ivVideo = (ImageView) inflate.findViewById(R.id.iv_video);
+                            ImageView ivVideo = inflate.findViewById(R.id.iv_video);
                             ivVideo.setImageResource(mIvResId);
                         } else {
-                            ImageView ivVideo = (ImageView) inflate.findViewById(R.id.iv_video);
+                            ImageView ivVideo = inflate.findViewById(R.id.iv_video);
                             ivVideo.setImageResource(R.drawable.reward_ad_price_tip);
                         }
                         mRewardPopupWindow = new PopupWindow(inflate, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -438,7 +438,7 @@ public final class RvManager implements Application.ActivityLifecycleCallbacks {
         }
 
         @Override
-        public void onRewardVideoAdVerify(String placement, AdInfo adInfo, WMRewardInfo rewardInfo, String str) {
+        public void onRewardVideoAdVerify(String placement, AdInfo adInfo, WMRewardInfo rewardInfo, String openId) {
             log("是否下发奖励: " + rewardInfo.isReward() + " info = " + adInfo.toString());
             if (rewardInfo.isReward()) {
                 JSONObject data = new JSONObject();
@@ -480,7 +480,7 @@ public final class RvManager implements Application.ActivityLifecycleCallbacks {
                         default:
                             adnName = "bid";
                     }
-                    String trans_id = errorCode + ":" + str;
+                    String trans_id = errorCode + ":" + openId;
                     String sign = SHAUtil.getSHA256(trans_id);
                     if (errorCode != 0) {
                         onNetworkErrorCode(sign, errorCode, errorMsg);

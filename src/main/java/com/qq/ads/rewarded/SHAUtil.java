@@ -7,7 +7,7 @@ public class SHAUtil {
 
 
     //0 ~ 999
-    private static int mRandomMax = 0;
+    private static int mSequence = 0;
 
     /**
      * sha算法
@@ -54,13 +54,13 @@ public class SHAUtil {
         if (key.length() > 10) {
             key = key.substring(key.length() - 10);
         }
-        String timaAtap = String.valueOf(System.currentTimeMillis());
-        String randomStr = String.format("%03d", mRandomMax);
-        mRandomMax++;
-        if (mRandomMax > 999) {
-            mRandomMax = 0;
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        String randomStr = String.format("%03d", mSequence);
+        mSequence++;
+        if (mSequence > 999) {
+            mSequence = 0;
         }
-        return key + timaAtap + randomStr;
+        return key + timestamp + randomStr;
 
 
     }

@@ -59,8 +59,7 @@ public class AdsUtils {
         try {
             ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             //从Bundle中按照key将value值取出
-            float minScale = info.metaData.getFloat(key, 0.5f);
-            return minScale;
+            return info.metaData.getFloat(key, 0.5f);
         } catch (Exception e) {
         }
         return 0f;
@@ -79,8 +78,7 @@ public class AdsUtils {
         try {
             ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             //从Bundle中按照key将value值取出
-            boolean minScale = info.metaData.getBoolean(key, true);
-            return minScale;
+            return info.metaData.getBoolean(key, true);
         } catch (Exception e) {
         }
         return true;
