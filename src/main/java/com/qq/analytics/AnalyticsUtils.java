@@ -111,8 +111,8 @@ public class AnalyticsUtils {
     /**
      * 存储用户属性 事件属性
      */
-    public static void saveUserProperty(String key, String v) {
-        CommPrefersUtils.putString(key, v);
+    public static void saveUserProperty(String key, String value) {
+        CommPrefersUtils.putString(key, value);
     }
 
     public static String getUserProperty(String key) {

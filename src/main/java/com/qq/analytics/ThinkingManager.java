@@ -87,8 +87,8 @@ public class ThinkingManager {
     }
 
     public void setThinkingUserEventListener(
-            ThinkingUserEventListener mThinkingUserEventListener) {
-        this.mThinkingUserEventListener = mThinkingUserEventListener;
+            ThinkingUserEventListener listener) {
+        this.mThinkingUserEventListener = listener;
     }
 
     public void setAttributionType(final String attributionType) {
@@ -99,8 +99,8 @@ public class ThinkingManager {
         return mAfId;
     }
 
-    public void setAfId(String mAfId) {
-        this.mAfId = mAfId;
+    public void setAfId(String afId) {
+        this.mAfId = afId;
     }
 
     public void setReasonFlag(int reasonFlag) {
@@ -133,8 +133,7 @@ public class ThinkingManager {
     public void initThinkingData(final Context context, final String appName, final String appId, final String url) {
         if (isEnableRegister)
             registerLifeCycle();
-        Handler handle = new Handler(Looper.getMainLooper());
-        handle.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 boolean IsDebug = FileUtils.readValueFromManifestForBool(context, "DEBUG_MODEL");
@@ -178,8 +177,8 @@ public class ThinkingManager {
             }
         });
 
-        ExecutorService fixedThreadPool = Executors.newSingleThreadExecutor();
-        fixedThreadPool.execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -196,7 +195,7 @@ public class ThinkingManager {
                 }
             }
         });
-        fixedThreadPool.shutdown();
+        executor.shutdown();
     }
 
     private void setThinkingDataAutoTrack(final ThinkingAnalyticsSDK thinkingAnalyticsSDK) {
@@ -649,13 +648,13 @@ public class ThinkingManager {
         logThinkingDataEvent(mAppName + "_task_" + page + "_" + category + "__" + action, argsMap);
     }
 
-    public void logThinkingDataEvent(String EventName, String jsonObject) {
-        Loggers.LogE("jsonObject === " + jsonObject);
-        if (TextUtils.isEmpty(jsonObject)) {
+    public void logThinkingDataEvent(String EventName, String json) {
+        Loggers.LogE("jsonObject === " + json);
+        if (TextUtils.isEmpty(json)) {
             return;
         }
-        JSONObject json = CommonUtils.stringToJsonObject(jsonObject);
-        logThinkingDataEvent(EventName, json);
+        JSONObject jsonObject = CommonUtils.stringToJsonObject(json);
+        logThinkingDataEvent(EventName, jsonObject);
     }
 
     public void logThinkingDataEvent(String EventName, JSONObject jsonObject) {
@@ -890,13 +889,13 @@ public class ThinkingManager {
         return mUserAttribute;
     }
 
-    public void setUserProperty(String jsonObject, boolean isOnly) {
-        Loggers.LogE("jsonObject === " + jsonObject);
-        if (TextUtils.isEmpty(jsonObject)) {
+    public void setUserProperty(String json, boolean isOnly) {
+        Loggers.LogE("jsonObject === " + json);
+        if (TextUtils.isEmpty(json)) {
             return;
         }
-        JSONObject json = CommonUtils.stringToJsonObject(jsonObject);
-        setUserProperty(json, isOnly);
+        JSONObject jsonObject = CommonUtils.stringToJsonObject(json);
+        setUserProperty(jsonObject, isOnly);
     }
 
     public void setUserProperty(JSONObject userAttributeJson, boolean isOnly) {
@@ -1142,12 +1141,12 @@ public class ThinkingManager {
         }
     }
 
-    public void purchaseAppContent(String iaptype, double comiapprice,
+    public void purchaseAppContent(String iapId, double comiapprice,
                                    String iapcurrency, String iappagesrc) {
         try {
             JSONArray array = new JSONArray();
             JSONObject json = new JSONObject();
-            json.put("store_iap_id", iaptype);
+            json.put("store_iap_id", iapId);
             json.put("com_iap_price", comiapprice);
             json.put("iap_currency", iapcurrency);
             json.put("iap_page_source", iappagesrc);

@@ -72,7 +72,7 @@ public class Analytics {
             try {
                 Class.forName("com.unity3d.player.UnityPlayer")
                         .getMethod("UnitySendMessage", new Class[]{String.class, String.class, String.class})
-                        .invoke((Object) null, new Object[]{gameObj, functionName, msg});
+                        .invoke(null, new Object[]{gameObj, functionName, msg});
             } catch (Exception e) {
                 Log.e("Analytics", "sendUnityMessage: 异常");
             }
@@ -87,8 +87,7 @@ public class Analytics {
         }
         JSONObject jsonObject = null;
         try {
-            JSONObject jsonObject2 = new JSONObject(json);
-            return jsonObject2;
+            return new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
             return jsonObject;
@@ -192,7 +191,6 @@ public class Analytics {
         starAFInitAdsTime = System.currentTimeMillis();
 
         ThinkingManager.instance().setAttributionType("af");
-        final String str = afKey;
 
         ThinkingManager.instance().logThinkingDataEventArgs("INIT_AF","");
         ThinkingManager.instance().logTaskEventWithPage("af","content","afstart",true,"");
@@ -213,7 +211,7 @@ public class Analytics {
         AppsFlyerLib.getInstance().setCollectIMEI(true);
         AppsFlyerLib.getInstance().setCollectAndroidID(true);
         AppsFlyerLib.getInstance().setMinTimeBetweenSessions(2);
-        AppsFlyerLib.getInstance().init(str, new AppsFlyerConversionListener() {
+        AppsFlyerLib.getInstance().init(afKey, new AppsFlyerConversionListener() {
             public void onConversionDataSuccess(final Map<String, Object> conversionData) {
                 if (!mIsAfDataStatus) {
                     mIsAfDataStatus = true;
@@ -236,12 +234,12 @@ public class Analytics {
                 }
             }
 
-            public void onConversionDataFail(String s) {
-                log("af转换数据失败... === " + s);
+            public void onConversionDataFail(String errorMessage) {
+                log("af转换数据失败... === " + errorMessage);
                 JSONArray jsonArray = new JSONArray();
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("msg", "onConversionDataFail" + s);
+                    jsonObject.put("msg", "onConversionDataFail" + errorMessage);
                 } catch (Exception e) {
 
                 }
@@ -253,12 +251,12 @@ public class Analytics {
                 Loggers.LogE("AF onAppOpenAttribution========" + map.toString());
             }
 
-            public void onAttributionFailure(String s) {
-                Loggers.LogE("AF onAttributionFailure ========" + s);
+            public void onAttributionFailure(String errorMessage) {
+                Loggers.LogE("AF onAttributionFailure ========" + errorMessage);
                 JSONArray jsonArray = new JSONArray();
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("msg", "onAttributionFailure" + s);
+                    jsonObject.put("msg", "onAttributionFailure" + errorMessage);
                 } catch (Exception e) {
 
                 }
@@ -266,7 +264,7 @@ public class Analytics {
                 ThinkingManager.instance().logTaskEventWithPage("af", "content", "afresult", false, jsonArray.toString());
             }
         }, context);
-        AppsFlyerLib.getInstance().start(context, str, new AppsFlyerRequestListener() {
+        AppsFlyerLib.getInstance().start(context, afKey, new AppsFlyerRequestListener() {
             public void onSuccess() {
                 Loggers.LogE("af request onSuccess...");
                 ThinkingManager.instance().logTaskEventWithPage("af", "content", "request_result", true, thinkingTaskParams("", "1"));
@@ -287,14 +285,14 @@ public class Analytics {
                 ThinkingManager.instance().logTaskEventWithPage("af", "content", "request_result", false, jsonArray.toString());
             }
         });
-        final JSONObject jSONObject = new JSONObject();
+        final JSONObject jsonObject = new JSONObject();
         try {
             String appsFlyerUID = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
             ThinkingManager.instance().setAfId(appsFlyerUID);
-            jSONObject.put("af_id", appsFlyerUID);
+            jsonObject.put("af_id", appsFlyerUID);
         } catch (JSONException e) {
         }
-        ThinkingManager.instance().setUserProperty(jSONObject,false);
+        ThinkingManager.instance().setUserProperty(jsonObject,false);
         if (debugModel) {
             Log.e("Analytics", "initAppsFlyer:用户id" + AppsFlyerLib.getInstance().getAppsFlyerUID(context));
         }
@@ -366,15 +364,15 @@ public class Analytics {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject jsonObject = new JSONObject();
                     String appsFlyerUID = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
                     if(TextUtils.isEmpty(appsFlyerUID)) {
                         appsFlyerUID = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
                         ThinkingManager.instance().logTaskEventWithPage("af", "content", "af_id_result", false, thinkingTaskParams("af conversionData取值为空", "1"));
                     }
-                    jSONObject.put("af_id", appsFlyerUID);
+                    jsonObject.put("af_id", appsFlyerUID);
                     ThinkingManager.instance().setAfId(appsFlyerUID);
-                    ThinkingManager.instance().setUserProperty(jSONObject,false);
+                    ThinkingManager.instance().setUserProperty(jsonObject,false);
 
                     final float duration = (float) (System.currentTimeMillis() - startTimeStamp);
                     String campaign = "";
@@ -405,8 +403,7 @@ public class Analytics {
                         } else {
                             media_source = "organic";
                         }
-                        String af_conversion_data = new Gson().toJson(conversionData);
-                        AttributionUtils.saveAfConversionData(af_conversion_data);
+                        AttributionUtils.saveAfConversionData(new Gson().toJson(conversionData));
                     } else {
                         media_source = "organic";
                         AttributionUtils.saveAfConversionData("");
@@ -422,52 +419,52 @@ public class Analytics {
                         mAFNetworkListener.onAFResult(conversionDataJson.toString());
                     }
                     AdsCallbackCenter.sendMessageComm(AdsCallbackCenter.MethodName.AttributionObject.toString(), conversionDataJson.toString());
-                    JSONArray eventName = new JSONArray();
-                    JSONObject eventKey = new JSONObject();
-                    eventKey.put("duration", duration / 1000);
+                    JSONArray jsonArray = new JSONArray();
+                    JSONObject properties = new JSONObject();
+                    properties.put("duration", duration / 1000);
                     if (conversionData.containsKey("is_first_launch")) {
-                        eventKey.put("is_first_launch", conversionData.get("is_first_launch"));
+                        properties.put("is_first_launch", conversionData.get("is_first_launch"));
                     }
                     if (conversionData.containsKey("af_status")) {
-                        eventKey.put("af_status", conversionData.get("af_status"));
+                        properties.put("af_status", conversionData.get("af_status"));
                     }
                     if (conversionData.containsKey("af_message")) {
-                        eventKey.put("af_message", conversionData.get("af_message"));
+                        properties.put("af_message", conversionData.get("af_message"));
                     }
                     if (conversionData.containsKey("campaign")) {
-                        eventKey.put("campaign", conversionData.get("campaign"));
+                        properties.put("campaign", conversionData.get("campaign"));
                     }
                     if (conversionData.containsKey("campaign_id")) {
-                        eventKey.put("campaign_id", conversionData.get("campaign_id"));
+                        properties.put("campaign_id", conversionData.get("campaign_id"));
                     }
                     if (conversionData.containsKey("adgroup")) {
-                        eventKey.put("adgroup", conversionData.get("adgroup"));
+                        properties.put("adgroup", conversionData.get("adgroup"));
                     }
                     if (conversionData.containsKey("adgroup_id")) {
-                        eventKey.put("adgroup_id", conversionData.get("adgroup_id"));
+                        properties.put("adgroup_id", conversionData.get("adgroup_id"));
                     }
                     if (conversionData.containsKey("adset")) {
-                        eventKey.put("adset", conversionData.get("adset"));
+                        properties.put("adset", conversionData.get("adset"));
                     }
                     if (conversionData.containsKey("adset_id")) {
-                        eventKey.put("adset_id", conversionData.get("adset_id"));
+                        properties.put("adset_id", conversionData.get("adset_id"));
                     }
                     if (conversionData.containsKey("af_cpi")) {
-                        eventKey.put("af_cpi", conversionData.get("af_cpi"));
+                        properties.put("af_cpi", conversionData.get("af_cpi"));
                     }
                     if (conversionData.containsKey("match_type")) {
-                        eventKey.put("match_type", conversionData.get("match_type"));
+                        properties.put("match_type", conversionData.get("match_type"));
                     }
                     if (conversionData.containsKey("advertising_id")) {
-                        eventKey.put("advertising_id", conversionData.get("advertising_id"));
+                        properties.put("advertising_id", conversionData.get("advertising_id"));
                     }
                     if (conversionData.containsKey("media_source")) {
-                        eventKey.put("media_source", conversionData.get("media_source"));
+                        properties.put("media_source", conversionData.get("media_source"));
                     }
 
-                    log("INIT_AF_RESULT ===" + eventKey.toString());
-                    eventName.put(eventKey);
-                    ThinkingManager.instance().logThinkingDataEventArgs("INIT_AF_RESULT", eventName.toString());
+                    log("INIT_AF_RESULT ===" + properties.toString());
+                    jsonArray.put(properties);
+                    ThinkingManager.instance().logThinkingDataEventArgs("INIT_AF_RESULT", jsonArray.toString());
                 } catch (Exception e) {
 
                 }
@@ -488,7 +485,7 @@ public class Analytics {
         }
     }
 
-    public static Map<String, Object> getValue(String str) {
+    public static Map<String, Object> getValue(String eventValue) {
         Map<String, Object> result = new HashMap<>();
 
         StringBuffer buffer = new StringBuffer();
@@ -498,9 +495,9 @@ public class Analytics {
         boolean isStart = false;
 
         // 上一个值或嵌套解析出的Map，遇到'}'且当前无内容时使用
-        Object temp = "";
+        Object lastValue = "";
 
-        char[] chars = str.toCharArray();
+        char[] chars = eventValue.toCharArray();
 
         for (int i = 0; i < chars.length; i++) {
 
@@ -508,7 +505,7 @@ public class Analytics {
 
                 if (isStart) {
 
-                    temp = getValue(str.substring(i, str.length()));
+                    lastValue = getValue(eventValue.substring(i, eventValue.length()));
 
                     for (int depth = 0; chars[i] != '}' || --depth > 0; i++) { // to the '}' that closes this map
                         if (chars[i] == '{') {
@@ -520,7 +517,7 @@ public class Analytics {
                         i++;
                     }
 
-                    result.put(key, temp);
+                    result.put(key, lastValue);
 
                 }
 
@@ -544,7 +541,7 @@ public class Analytics {
 
                 result.put(key, buffer.toString());
 
-                temp = buffer.toString();
+                lastValue = buffer.toString();
 
                 buffer = new StringBuffer();
 
@@ -555,7 +552,7 @@ public class Analytics {
             }
             if (chars[i] == '}') {
 
-                result.put(key, buffer.length() == 0 ? temp : buffer.toString());
+                result.put(key, buffer.length() == 0 ? lastValue : buffer.toString());
 
                 return result;
 
