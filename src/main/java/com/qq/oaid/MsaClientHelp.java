@@ -101,15 +101,15 @@ public class MsaClientHelp {
      */
     private Info fetchHuawei() {
         try {
-            double starInitAdsTime = System.currentTimeMillis();
+            double start = System.currentTimeMillis();
             FutureTask<Info> futureTask = new FutureTask<>(new Callable<Info>() {
                 @Override
                 public Info call() {
-                    AdvertisingIdClient.Info fetchHuawei = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                    AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                     try {
-                        boolean LimitAdTrackingEnabled = fetchHuawei.isLimitAdTrackingEnabled();
-                        AnalyticsUtils.setOaIdLimited(LimitAdTrackingEnabled);
-                        String id = fetchHuawei.getId();
+                        boolean limited = idInfo.isLimitAdTrackingEnabled();
+                        AnalyticsUtils.setOaIdLimited(limited);
+                        String id = idInfo.getId();
                         JSONArray array = new JSONArray();
                         JSONObject object = new JSONObject();
                         JSONObject userObj = new JSONObject();
@@ -122,7 +122,7 @@ public class MsaClientHelp {
                         }
                         object.put("oaid", id);
                         userObj.put("oaid", id);
-                        double scanTime = (double) (System.currentTimeMillis() - starInitAdsTime);
+                        double scanTime = System.currentTimeMillis() - start;
                         object.put("duration", scanTime / 1000);
                         array.put(object);
                         ThinkingManager.instance().logThinkingDataEventArgs("af_oaid", array.toString());
@@ -130,7 +130,7 @@ public class MsaClientHelp {
                         ThinkingManager.instance().onFlush();
 
                         if (null != mMsaCallBackListener) {
-                            mMsaCallBackListener.onOaIdStatus(10086, "设备是否限制追踪" + LimitAdTrackingEnabled);
+                            mMsaCallBackListener.onOaIdStatus(10086, "设备是否限制追踪" + limited);
                         }
                     } catch (Throwable t) {
                         if (null != mMsaCallBackListener) {
@@ -138,7 +138,7 @@ public class MsaClientHelp {
                         }
                         logger.info(t.getMessage());
                     }
-                    return fetchHuawei == null ? null : new Info(fetchHuawei.getId(), fetchHuawei.isLimitAdTrackingEnabled());
+                    return idInfo == null ? null : new Info(idInfo.getId(), idInfo.isLimitAdTrackingEnabled());
                 }
             });
             new Thread(futureTask).start();

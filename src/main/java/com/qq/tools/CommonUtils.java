@@ -50,8 +50,8 @@ public class CommonUtils {
         return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000d;
     }
 
-    public static void sendUnityMessage(String obj, String method, String msg) {
-        UnityPlayer.UnitySendMessage(obj, method, msg);
+    public static void sendUnityMessage(String gameObject, String method, String msg) {
+        UnityPlayer.UnitySendMessage(gameObject, method, msg);
     }
 
     public static JSONObject stringToJsonObject(String json) {

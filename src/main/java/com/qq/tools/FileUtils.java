@@ -72,18 +72,18 @@ public class FileUtils {
         context.sendBroadcast(intent);
     }
 
-    public static ContentValues getImageContentValues(File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Images.ImageColumns.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, getPhotoMimeType(paramFile.getName()));
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, paramLong);
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, paramLong);
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, paramLong);
-        localContentValues.put(MediaStore.Images.ImageColumns.ORIENTATION, Integer.valueOf(0));
-        localContentValues.put(MediaStore.Images.ImageColumns.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Images.ImageColumns.SIZE, Long.valueOf(paramFile.length()));
-        return localContentValues;
+    public static ContentValues getImageContentValues(File file, long timeMillis) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.ImageColumns.TITLE, file.getName());
+        values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, getPhotoMimeType(file.getName()));
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, timeMillis);
+        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, timeMillis);
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, timeMillis);
+        values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
+        values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
+        return values;
     }
 
     public static void saveVideo(Context context, File videoFile) {
@@ -94,30 +94,30 @@ public class FileUtils {
         context.sendBroadcast(intent);
     }
 
-    public static ContentValues getVideoContentValues(File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Video.VideoColumns.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
-        localContentValues.put(MediaStore.Video.VideoColumns.DATE_TAKEN, paramLong);
-        localContentValues.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, paramLong);
-        localContentValues.put(MediaStore.Video.VideoColumns.DATE_ADDED, paramLong);
-        localContentValues.put(MediaStore.Video.VideoColumns.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Video.VideoColumns.SIZE, paramFile.length());
-        return localContentValues;
+    public static ContentValues getVideoContentValues(File file, long timeMillis) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.VideoColumns.TITLE, file.getName());
+        values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, timeMillis);
+        values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, timeMillis);
+        values.put(MediaStore.Video.VideoColumns.DATE_ADDED, timeMillis);
+        values.put(MediaStore.Video.VideoColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Video.VideoColumns.SIZE, file.length());
+        return values;
     }
 
     private static String getPhotoMimeType(String path) {
         String lowerPath = path.toLowerCase();
-        String ret = "image/jpeg";
+        String mimeType = "image/jpeg";
         if (lowerPath.endsWith("jpg") || lowerPath.endsWith("jpeg")) {
-            ret = "image/jpeg";
+            mimeType = "image/jpeg";
         } else if (lowerPath.endsWith("png")) {
-            ret = "image/png";
+            mimeType = "image/png";
         } else if (lowerPath.endsWith("gif")) {
-            ret = "image/gif";
+            mimeType = "image/gif";
         }
-        return ret;
+        return mimeType;
     }
 
     private static int copyFile(File oldFile, File newFile) {
@@ -168,10 +168,10 @@ public class FileUtils {
             AssetManager assetManager = context.getAssets();
             BufferedReader bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
-            String str;
-            while ((str = bf.readLine()) != null) {
+            String line;
+            while ((line = bf.readLine()) != null) {
                 //逐行读取文件，并将其存入stringBuilder中
-                stringBuilder.append(str);
+                stringBuilder.append(line);
             }
             bf.close();
         } catch (IOException e) {

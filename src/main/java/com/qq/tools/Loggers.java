@@ -16,9 +16,9 @@ public class Loggers {
         }
     }
 
-    public static void LogD(String TAG, String content) {
+    public static void LogD(String tag, String content) {
         if (debug) {
-            Log.d(Loggers.TAG + ":" + TAG, content);
+            Log.d(Loggers.TAG + ":" + tag, content);
         }
     }
 
@@ -34,9 +34,9 @@ public class Loggers {
         }
     }
 
-    public static void LogE(String TAG, String content) {
+    public static void LogE(String tag, String content) {
         if (debug) {
-            Log.e(Loggers.TAG + ":" + TAG, content);
+            Log.e(Loggers.TAG + ":" + tag, content);
         }
     }
 

@@ -232,10 +232,10 @@ public class ToolsUtil {
     }
 
     public static String getBatteryLevel() {
-        String bl = "";
+        String batteryLevel = "";
         try {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                bl = ((BatteryManager) getApplication().getSystemService(Context.BATTERY_SERVICE))
+                batteryLevel = ((BatteryManager) getApplication().getSystemService(Context.BATTERY_SERVICE))
                         .getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) + "";
             } else {
                 ContextWrapper contextWrapper = new ContextWrapper(getApplication().getApplicationContext());
@@ -245,11 +245,11 @@ public class ToolsUtil {
                 int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                 int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
-                bl = level * 100 / scale + "";
+                batteryLevel = level * 100 / scale + "";
             }
         } catch (Exception ignored) {
         }
-        return bl;
+        return batteryLevel;
     }
 
     public static boolean isPowerSave() {
@@ -299,8 +299,7 @@ public class ToolsUtil {
             ActivityManager manager = (ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
             manager.getMemoryInfo(info);
-            long memorySize = info.totalMem;
-            totalMemory = forMateFileSize(getApplication(), memorySize);
+            totalMemory = forMateFileSize(getApplication(), info.totalMem);
         } catch (Exception ignored) {
         }
         return totalMemory;
@@ -313,9 +312,7 @@ public class ToolsUtil {
 
             ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
             manager.getMemoryInfo(info);
-            long availMemorySize = 0;
-            availMemorySize = info.availMem;
-            availMemory = forMateFileSize(getApplication(), availMemorySize);
+            availMemory = forMateFileSize(getApplication(), info.availMem);
         } catch (Exception ignored) {
         }
         return availMemory;
@@ -340,34 +337,34 @@ public class ToolsUtil {
     }
 
     public static boolean is64bit() {
-        boolean bl = false;
+        boolean is64Bit = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (Build.SUPPORTED_64_BIT_ABIS.length > 0) {
-                bl = true;
+                is64Bit = true;
             }
         } else {
             try {
-                BufferedReader localBufferedReader =
+                BufferedReader reader =
                         new BufferedReader(new FileReader("/proc/cpuinfo"));
-                String cpuinfo = localBufferedReader.readLine();
-                bl = cpuinfo.contains("aarch64");
-                localBufferedReader.close();
+                String cpuinfo = reader.readLine();
+                is64Bit = cpuinfo.contains("aarch64");
+                reader.close();
             } catch (IOException ignored) {
             }
         }
-        return bl;
+        return is64Bit;
     }
 
     public static String getCpuType() {
         String abi = "armeabi";
         try {
             Process process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
-            String abi1 = new BufferedReader(new InputStreamReader(
+            String cpuAbi = new BufferedReader(new InputStreamReader(
                     process.getInputStream())).readLine();
             process.destroy();
-            if (abi1.contains("x86")) {
+            if (cpuAbi.contains("x86")) {
                 abi = "x86";
-            } else if (abi1.contains("armeabi-v7a") || abi1.contains("arm64-v8a")) {
+            } else if (cpuAbi.contains("armeabi-v7a") || cpuAbi.contains("arm64-v8a")) {
                 abi = "armeabi-v7a";
             }
         } catch (Exception ignored) {
@@ -457,7 +454,6 @@ public class ToolsUtil {
     }
 
     public static boolean readValueFromManifestForDebugModel(String key) {
-        boolean strVal = false;
         PackageManager pm = getApplication().getApplicationContext().getPackageManager();
         try {
             Context context = getApplication().getApplicationContext();
@@ -465,18 +461,16 @@ public class ToolsUtil {
             return ai.metaData.getBoolean(key, false);
         } catch (Exception ignored) {
         }
-        return strVal;
+        return false;
     }
 
     public static boolean isTheSameDay(Date lastDate, String dateStr) {
-        boolean isSameDay;
-        Calendar current = Calendar.getInstance();
         Calendar lastCal = Calendar.getInstance();
-        current.setTime(lastDate);
-        lastCal.setTime(getDate(dateStr));
-        isSameDay = current.get(Calendar.YEAR) == lastCal.get(Calendar.YEAR) && current.get(Calendar.MONTH) == lastCal.get(Calendar.MONTH) &&
-                current.get(Calendar.DAY_OF_MONTH) == lastCal.get(Calendar.DAY_OF_MONTH);
-        return isSameDay;
+        Calendar targetCal = Calendar.getInstance();
+        lastCal.setTime(lastDate);
+        targetCal.setTime(getDate(dateStr));
+        return lastCal.get(Calendar.YEAR) == targetCal.get(Calendar.YEAR) && lastCal.get(Calendar.MONTH) == targetCal.get(Calendar.MONTH) &&
+                lastCal.get(Calendar.DAY_OF_MONTH) == targetCal.get(Calendar.DAY_OF_MONTH);
     }
 
     private static ThreadLocal<SimpleDateFormat> DateLocal = new ThreadLocal<>();
@@ -486,7 +480,7 @@ public class ToolsUtil {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }
     };
-    private static final ThreadLocal<SimpleDateFormat> dateFormat2 = new ThreadLocal<SimpleDateFormat>() {
+    private static final ThreadLocal<SimpleDateFormat> dayFormat = new ThreadLocal<SimpleDateFormat>() {
         @Override
         protected SimpleDateFormat initialValue() {
             return new SimpleDateFormat("yyyy-MM-dd");
@@ -501,20 +495,19 @@ public class ToolsUtil {
         return null;
     }
 
-    private static boolean is24Hour(String dateStr) {
+    private static boolean isToday(String dateStr) {
         Date lastDate = toDate(dateStr);
         if (lastDate == null) {
             return true;
         }
         Calendar calendar = Calendar.getInstance();
-        return dateFormat2.get().format(calendar.getTime()).equals(dateFormat2.get().format(lastDate));
+        return dayFormat.get().format(calendar.getTime()).equals(dayFormat.get().format(lastDate));
     }
 
-    public static Date getDate(String s) {
+    public static Date getDate(String dateStr) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date = format.parse(s);
-            return date;
+            return format.parse(dateStr);
         } catch (Exception e) {
             return new Date();
         }
@@ -550,16 +543,15 @@ public class ToolsUtil {
     public static String getStringDate() {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
-    public static String getJsonStr(String filePath, Context ct) {
+    public static String getJsonStr(String filePath, Context context) {
         StringBuilder sb = new StringBuilder();
         //读取json文件
         try {
-            AssetManager as = ct.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(as.open(filePath)));
+            AssetManager assetManager = context.getAssets();
+            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(filePath)));
             String line;
             while ((line = bf.readLine()) != null) {
                 sb.append(line);
@@ -578,22 +570,22 @@ public class ToolsUtil {
         return sf.format(d);
     }
 
-    public static long getString2Date(String string) {
+    public static long getString2Date(String dateStr) {
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Date d = new Date();
         try {
-            d = sf.parse(string);
+            d = sf.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         return d.getTime();
     }
 
-    public static long getString3Date(String string) {
+    public static long getString3Date(String dateStr) {
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Date d = new Date();
         try {
-            d = sf.parse(string);
+            d = sf.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -667,9 +659,9 @@ public class ToolsUtil {
 
 
     public static void copyStringToClipboard(String content) {
-        ClipboardManager cmb = (ClipboardManager) getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        if (cmb != null) {
-            cmb.setPrimaryClip(ClipData.newPlainText(null, content));
+        ClipboardManager clipboardManager = (ClipboardManager) getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboardManager != null) {
+            clipboardManager.setPrimaryClip(ClipData.newPlainText(null, content));
         }
     }
 
@@ -723,9 +715,9 @@ public class ToolsUtil {
     public static void saveToAlbum(final String key, final String optionKey, final String filePath, final int type) {
         Log.d(TAG, "filePath === " + filePath + "Build code = " + Build.VERSION.SDK_INT);
 
-        String ma = Build.MODEL;
+        String model = Build.MODEL;
 
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && !ma.contains("Pixel")) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && !model.contains("Pixel")) {
             if (checkPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 if (type == 0) {
                     FileUtils.saveImage(getApplication(), new File(filePath));
@@ -748,8 +740,7 @@ public class ToolsUtil {
             if (type == 0) {
                 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/" + Uri.parse(filePath).getLastPathSegment());
-                File old;
-                old = new File(filePath);
+                File old = new File(filePath);
                 // 创建一个集合，存储新文件的信息
 
                 List<String> paths = new ArrayList<>();
@@ -780,8 +771,8 @@ public class ToolsUtil {
                     paths.add(file.getAbsolutePath());
                     mimeTypes.add("video/mp4");
 
-                    SingleMediaScanner sms = new SingleMediaScanner(getApplication(), paths, mimeTypes);
-                    sms.scanFile();
+                    SingleMediaScanner scanner = new SingleMediaScanner(getApplication(), paths, mimeTypes);
+                    scanner.scanFile();
                     CommonUtils.sendUnityMessage(key, optionKey, "0");
                 } else {
                     CommonUtils.sendUnityMessage(key, optionKey, "2");
@@ -838,9 +829,9 @@ public class ToolsUtil {
      *
      * @return 0 拷贝成功
      */
-    public static int copyFile(String oldname, final String newname) {
-        try (InputStream in = getApplication().getAssets().open(oldname);
-             OutputStream out = new FileOutputStream(newname)) {
+    public static int copyFile(String sourceFileName, final String newPath) {
+        try (InputStream in = getApplication().getAssets().open(sourceFileName);
+             OutputStream out = new FileOutputStream(newPath)) {
 
             int byteread = 0; // 读取的字节数
             byte[] buffer = new byte[1024];
@@ -879,20 +870,20 @@ public class ToolsUtil {
 
     // 跳转国内主流市场 评星
     public static void jumpToCommentCN() {
-        String inMark = "";
+        String marketPackage = "";
         String packageName = getPackageName();
         for (String name : ShopMarketName) {
             if (isAppInstall(name)) {
-                inMark = name;
+                marketPackage = name;
                 break;
             }
         }
 
-        if (!TextUtils.isEmpty(inMark)) {
+        if (!TextUtils.isEmpty(marketPackage)) {
             try {
                 Uri uri = Uri.parse("market://details?id=" + packageName);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                intent.setPackage(inMark);
+                intent.setPackage(marketPackage);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getApplication().startActivity(intent);
             } catch (Exception e) {
@@ -957,7 +948,7 @@ public class ToolsUtil {
             "UK", //  英国
     };
 
-    private static boolean useLoop(String[] arr, String targetValue) {
+    private static boolean containsIgnoreCase(String[] arr, String targetValue) {
         for (String s : arr) {
             if (s.equalsIgnoreCase(targetValue))
                 return true;
@@ -970,9 +961,9 @@ public class ToolsUtil {
      */
     public static boolean checkGDPRCountry() {
 
-        String cntry = Locale.getDefault().getCountry();
-        Loggers.LogE("checkGDPRCountry" + cntry);
-        return useLoop(countryArr, cntry);
+        String country = Locale.getDefault().getCountry();
+        Loggers.LogE("checkGDPRCountry" + country);
+        return containsIgnoreCase(countryArr, country);
     }
 
     public static String getAppName() {
@@ -989,19 +980,19 @@ public class ToolsUtil {
     }
 
     public static boolean checkClass(String className) {
-        Class<?> cidatuClass;
-        boolean cidatu = false;
+        Class<?> clazz;
+        boolean found = false;
         try {
-            cidatuClass = Class.forName(className);
+            clazz = Class.forName(className);
         } catch (ClassNotFoundException e) {
             Loggers.LogE("checkClass  = false" + e);
             e.printStackTrace();
-            cidatuClass = null;
+            clazz = null;
         }
-        if (cidatuClass != null) {
-            cidatu = true;
+        if (clazz != null) {
+            found = true;
         }
-        return cidatu;
+        return found;
     }
 
 

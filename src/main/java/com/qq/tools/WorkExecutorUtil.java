@@ -37,8 +37,8 @@ public final class WorkExecutorUtil {
     private WorkExecutorUtil() {
     }
 
-    public static ScheduledFuture<?> scheduleWithFixedDelay(Runnable r, long init, long delay, TimeUnit timeUnit) {
-        return POOL.scheduleWithFixedDelay(r, init, delay, timeUnit);
+    public static ScheduledFuture<?> scheduleWithFixedDelay(Runnable r, long initialDelay, long delay, TimeUnit timeUnit) {
+        return POOL.scheduleWithFixedDelay(r, initialDelay, delay, timeUnit);
     }
 
     public static void execute(Runnable r) {
