@@ -109,32 +109,32 @@ public class ConfigurationList {
     /**
      * 判断数据是否为空，空则使用本地数据。
      *
-     * @param list 在线参数
+     * @param onlineEntry 在线参数
      */
-    private static void checkDatas(AdsList list) {
-        if (!TextUtils.isEmpty(list.getType())) {
-            getJsonRootBean().getAds().getList().get(0).setType(list.getType());
+    private static void checkDatas(AdsList onlineEntry) {
+        if (!TextUtils.isEmpty(onlineEntry.getType())) {
+            getJsonRootBean().getAds().getList().get(0).setType(onlineEntry.getType());
         }
-        if (!TextUtils.isEmpty(list.getAppKey())) {
-            getJsonRootBean().getAds().getList().get(0).setAppKey(list.getAppKey());
+        if (!TextUtils.isEmpty(onlineEntry.getAppKey())) {
+            getJsonRootBean().getAds().getList().get(0).setAppKey(onlineEntry.getAppKey());
         }
-        if (!TextUtils.isEmpty(list.getBannerId())) {
-            getJsonRootBean().getAds().getList().get(0).setBannerId(list.getBannerId());
+        if (!TextUtils.isEmpty(onlineEntry.getBannerId())) {
+            getJsonRootBean().getAds().getList().get(0).setBannerId(onlineEntry.getBannerId());
         }
-        if (!TextUtils.isEmpty(list.getSplashId())) {
-            getJsonRootBean().getAds().getList().get(0).setSplashId(list.getSplashId());
+        if (!TextUtils.isEmpty(onlineEntry.getSplashId())) {
+            getJsonRootBean().getAds().getList().get(0).setSplashId(onlineEntry.getSplashId());
         }
-        if (!TextUtils.isEmpty(list.getInterId())) {
-            getJsonRootBean().getAds().getList().get(0).setInterId(list.getInterId());
+        if (!TextUtils.isEmpty(onlineEntry.getInterId())) {
+            getJsonRootBean().getAds().getList().get(0).setInterId(onlineEntry.getInterId());
         }
-        if (!TextUtils.isEmpty(list.getRewardId())) {
-            getJsonRootBean().getAds().getList().get(0).setRewardId(list.getRewardId());
+        if (!TextUtils.isEmpty(onlineEntry.getRewardId())) {
+            getJsonRootBean().getAds().getList().get(0).setRewardId(onlineEntry.getRewardId());
         }
-        if (!TextUtils.isEmpty(list.getNativeId())) {
-            getJsonRootBean().getAds().getList().get(0).setNativeId(list.getNativeId());
+        if (!TextUtils.isEmpty(onlineEntry.getNativeId())) {
+            getJsonRootBean().getAds().getList().get(0).setNativeId(onlineEntry.getNativeId());
         }
-        if (!TextUtils.isEmpty(list.getRegion())) {
-            getJsonRootBean().getAds().getList().get(0).setRegion(list.getRegion());
+        if (!TextUtils.isEmpty(onlineEntry.getRegion())) {
+            getJsonRootBean().getAds().getList().get(0).setRegion(onlineEntry.getRegion());
         }
     }
 

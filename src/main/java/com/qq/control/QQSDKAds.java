@@ -31,8 +31,8 @@ public class QQSDKAds {
     /**
      * 广告初始化
      */
-    public void init(Activity activity, boolean isCoppa) {
-        AdsManager.instance().initAds(activity, isCoppa);
+    public void init(Activity activity, boolean adAutoLoaded) {
+        AdsManager.instance().initAds(activity, adAutoLoaded);
     }
 
     /**
@@ -85,10 +85,10 @@ public class QQSDKAds {
     /**
      * 展示banner广告
      *
-     * @param contrainer 是否有父容器
+     * @param isTop 是否显示在顶部
      */
-    public void showBanner(Activity activity, boolean contrainer) {
-        AdsManager.instance().showBanner(activity, contrainer);
+    public void showBanner(Activity activity, boolean isTop) {
+        AdsManager.instance().showBanner(activity, isTop);
     }
 
     /**

@@ -19,12 +19,12 @@ public class QQSDKAnalytics {
         return QQSDKAnalyticsInstance;
     }
     //初始化Thinking Data
-    public void initThinkingData(Context context, String appID, String url, String loggerLevel) {
-        ThinkingManager.instance().initThinkingData(context, appID, url, loggerLevel);
+    public void initThinkingData(Context context, String appName, String appId, String url) {
+        ThinkingManager.instance().initThinkingData(context, appName, appId, url);
     }
     //app 启动统计
-    public void logLaunchEventWithType(String appID, String eventName, String params) {
-        ThinkingManager.instance().logLaunchEventWithType(appID, eventName, params);
+    public void logLaunchEventWithType(String eType, String reason, String params) {
+        ThinkingManager.instance().logLaunchEventWithType(eType, reason, params);
     }
 
     //系统Task 事件统计
@@ -68,8 +68,8 @@ public class QQSDKAnalytics {
     }
 
     //任务事件.
-    public void logTaskEventWithPage(String task, String taskStatus, String activity, boolean isCache, String ext3) {
-        ThinkingManager.instance().logTaskEventWithPage(task, taskStatus, activity, isCache, ext3);
+    public void logTaskEventWithPage(String page, String category, String action, boolean isSuccess, String param) {
+        ThinkingManager.instance().logTaskEventWithPage(page, category, action, isSuccess, param);
     }
 
     //统计广告展示数量
@@ -106,12 +106,12 @@ public class QQSDKAnalytics {
     /**
      * 设置用户属性
      */
-    public void setUserProperty(JSONObject jsonObject, boolean overwrite) {
-        ThinkingManager.instance().setUserProperty(jsonObject, overwrite);
+    public void setUserProperty(JSONObject jsonObject, boolean isOnly) {
+        ThinkingManager.instance().setUserProperty(jsonObject, isOnly);
     }
     //扩展事件属性
-    public void setUserProperty(String json, boolean gooleid) {
-        ThinkingManager.instance().setUserProperty(json, gooleid);
+    public void setUserProperty(String json, boolean isOnly) {
+        ThinkingManager.instance().setUserProperty(json, isOnly);
 
     }
     //设置归因类型
@@ -159,13 +159,13 @@ public class QQSDKAnalytics {
     /**
      * 应用内购买
      *
-     * @param itemNumer   ：商品包名
+     * @param itemId      ：商品包名
      * @param inAppPrice  ：商品价格
-     * @param currentType : 货币类型
+     * @param currencyType : 货币类型
      * @param payWay      ：支付方式 例如 Google Play
      */
-    public void purchaseAppContent(String itemNumer, double inAppPrice, String currentType, String payWay) {
-        ThinkingManager.instance().purchaseAppContent(itemNumer, inAppPrice, currentType, payWay);
+    public void purchaseAppContent(String itemId, double inAppPrice, String currencyType, String payWay) {
+        ThinkingManager.instance().purchaseAppContent(itemId, inAppPrice, currencyType, payWay);
     }
 
     /**

@@ -66,8 +66,8 @@ public class QQSDKInit {
         QQSDKAds.instance().init(activity);
     }
 
-    public void initAds(Activity activity, boolean isCCPA) {
-        QQSDKAds.instance().init(activity, isCCPA);
+    public void initAds(Activity activity, boolean adAutoLoaded) {
+        QQSDKAds.instance().init(activity, adAutoLoaded);
     }
 
     public void setWXOpenId(String openId) {

@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 public interface RemoteService {
 
-	public String performRequest(String url, String jsonBody, boolean isPost, SSLSocketFactory f,Map<String, String> headers)
+	public String performRequest(String url, String jsonBody, boolean isPost, SSLSocketFactory sslSocketFactory,Map<String, String> headers)
 			throws IOException, ServiceUnavailableException;
 
 	public class ServiceUnavailableException extends Exception {

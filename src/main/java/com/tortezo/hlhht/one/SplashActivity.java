@@ -134,11 +134,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void startSettingPage() {
-        Intent localIntent = new Intent();
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", this.getPackageName(), null));
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", this.getPackageName(), null));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        this.startActivity(intent);
         finish();
     }
 
@@ -149,7 +149,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private static SharedPreferences getSharedPreferences(Context context) {
-        return context.getApplicationContext().getSharedPreferences("USER_PROPERTY_FILE", 0);
+        return context.getApplicationContext().getSharedPreferences("USER_PROPERTY_FILE", Context.MODE_PRIVATE);
     }
 
 

@@ -220,8 +220,8 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
 
     public int checkWXInstall()
     {
-        IWXAPI mIWXAPI = WXAPIFactory.createWXAPI(this, WXEntryActivity.APP_ID, true);
-        boolean installed = mIWXAPI.isWXAppInstalled();
+        IWXAPI api = WXAPIFactory.createWXAPI(this, WXEntryActivity.APP_ID, true);
+        boolean installed = api.isWXAppInstalled();
         if (!installed)
         {
             return 0;
@@ -240,8 +240,8 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
         if (Intent.ACTION_VIEW.equalsIgnoreCase(action) && uri !=null)
         {
             logE("CJY==deepLink==uri", uri.toString());
-            String path = uri.getHost();
-            if ("home".equalsIgnoreCase(path)) {
+            String host = uri.getHost();
+            if ("home".equalsIgnoreCase(host)) {
                 mWebLinkData = uri.toString();
             }
         }
@@ -257,9 +257,9 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
         return data;
     }
 
-    private static void sendUnityMessage(String obj, String method, String parameter)
+    private static void sendUnityMessage(String gameObject, String method, String message)
     {
-        if (0 == obj.length() || 0 == method.length())
+        if (0 == gameObject.length() || 0 == method.length())
         {
             return;
         }
@@ -267,7 +267,7 @@ public class UnityPlayerActivity extends AppCompatActivity implements IUnityPlay
         {
             Class<?> unityPlayer = Class.forName("com.unity3d.player.UnityPlayer");
             Method sendMessage = unityPlayer.getMethod("UnitySendMessage", String.class, String.class, String.class);
-            sendMessage.invoke(null, obj, method, parameter);
+            sendMessage.invoke(null, gameObject, method, message);
         }
         catch (Exception ex)
         {

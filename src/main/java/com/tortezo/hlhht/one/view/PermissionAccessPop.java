@@ -81,7 +81,7 @@ public class PermissionAccessPop extends PopupWindow {
                 listener.onClickAllow();
             }
         });
-        RelativeLayout rlFcmTips = (RelativeLayout) mRootPopView.findViewById(R.id.rl_fcm_tp);
+        RelativeLayout rlFcmTips = mRootPopView.findViewById(R.id.rl_fcm_tp);
         rlFcmTips.setOnClickListener((v) -> {
         });
         mRootPopView.findViewById(R.id.iv_fcm_close).setOnClickListener((v) -> rlFcmTips.setVisibility(View.GONE));
